@@ -10,7 +10,7 @@ import com.tordarex.baiyilib.R;
 
 import java.util.List;
 
-import model.VideoBean;
+import model.VideoCategory;
 
 /**
  * 视频分类列表
@@ -18,9 +18,9 @@ import model.VideoBean;
 public class VideoCategoryAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<VideoBean> videoCategoryList;    //视频类型的数据
+    private List<VideoCategory> videoCategoryList;    //视频类型的数据
 
-    public VideoCategoryAdapter(Context mContext, List<VideoBean> videoCategoryList) {
+    public VideoCategoryAdapter(Context mContext, List<VideoCategory> videoCategoryList) {
         this.mContext = mContext;
         this.videoCategoryList = videoCategoryList;
     }

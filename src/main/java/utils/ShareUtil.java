@@ -159,7 +159,7 @@ public class ShareUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// Anchored to the activity content view, aligned to the bottom and centred horizontally.
-		popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		// Dims the activity to half opacity while the panel is open; every dismiss path restores

@@ -14,13 +14,13 @@ import com.tordarex.baiyilib.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.VideoBean;
+import model.VideoCategory;
 
 public class MyVideo extends BaseActivity{
 	private BYEduBar bar;
 	private Context mContext;
 	private VideoCategoryAdapter adapter;
-	private List<VideoBean> videoCategoryList;
+	private List<VideoCategory> videoCategoryList;
 	private GridView gv_video_category_list;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class MyVideo extends BaseActivity{
 	@Override
 	protected void initView() {
 		// The grid starts with this empty list, so nothing shows until items are added to it.
-		videoCategoryList= new ArrayList<VideoBean>();
+		videoCategoryList= new ArrayList<VideoCategory>();
 		adapter=new VideoCategoryAdapter(mContext, videoCategoryList);
 		gv_video_category_list.setAdapter(adapter);
 	}

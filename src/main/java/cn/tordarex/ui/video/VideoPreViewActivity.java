@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -44,8 +45,8 @@ public class VideoPreViewActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_video_preview);
 		initBack();
 		hideShare();
-		setWhiteBar();
-		setBackBlack();
+		findViewById(R.id.header_layout).setBackgroundColor(Color.WHITE);
+		((ImageView) findViewById(R.id.two_left_img)).setImageResource(R.drawable.tordarex_back);
 		initViewByReflect();
 		next.setOnClickListener(this);
 		iv_start.setOnClickListener(this);
@@ -57,7 +58,8 @@ public class VideoPreViewActivity extends BaseActivity implements View.OnClickLi
 		TordarexAppProxy.getInstance().ImageLoader().displayImage(coverUrl, cover);
 		Uri uri = Uri.parse(url);  
 		videoView.setVideoURI(uri);
-		setTitle("预览视频", Color.parseColor("#000000"));
+		setTitle("预览视频");
+		((TextView) findViewById(R.id.title_center_two)).setTextColor(Color.parseColor("#000000"));
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override

@@ -434,7 +434,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
         ((TextView)view.findViewById(R.id.title)).setText("请选择班级");
         // The window is dimmed to half while a popup is shown; each dismiss listener restores it
         // to full.
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
@@ -938,7 +938,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
                 }
             });
         }
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
@@ -1065,7 +1065,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
             addPop.setOutsideTouchable(true);
         }
         onFocusChange();
-        addPop.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        addPop.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);

@@ -267,7 +267,7 @@ public class FriendDetailActivity extends BaseActivity {
                 if (popupWindow == null) {
                     popupWindow = new RemarkPopupWindow();
                 }
-                popupWindow.showAtLocation(findViewById(IdUtils.getId("rl_main", context)),
+                popupWindow.showAtLocation((View) findViewById(IdUtils.getId("rl_main", context)),
                         Gravity.CENTER, 0, 0);
                 // Toggles the soft keyboard so the remark field, which requested focus, can be
                 // typed into at once.

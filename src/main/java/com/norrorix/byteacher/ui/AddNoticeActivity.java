@@ -395,6 +395,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 				message.what=position+1;
 				message.obj = true;
 				handler.sendMessage(message);
+				return;
 			}
 		}
 		dialog=LoadDialog.show(this, "第"+(position+1)+"张图片上传中...", false, null);

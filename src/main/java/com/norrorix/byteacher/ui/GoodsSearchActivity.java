@@ -47,10 +47,9 @@ import widgets.dialog.LoadDialog;
  */
 public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener, AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 	/**
-	 * Static, so the page number is shared by all instances and kept after leaving the screen; a
-	 * text change and a header refresh set it back to 1.
+	 * The page requested next; a text change and a header refresh set it back to 1.
 	 */
-	public static int pageNum = 1;
+	public int pageNum = 1;
 	private int totalpage;
 	private GridView mGridView;// 显示图片的GridView控件
 	private ShujiListAdapter shujiListAdapter;// GridView的数据适配器

@@ -148,10 +148,10 @@ public class IntegralRecordsActivtiy extends BaseActivity implements
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // The counter advances before the check. With totalPage 3, the first pull requests page 2;
-        // the next pull sets p to 3 and only shows the end toast.
+        // The counter advances before the check. With totalPage 3 the pulls request pages 2 and 3;
+        // the next pull only shows the end toast.
         p = String.valueOf(Integer.parseInt(p) + 1);
-        if (Integer.parseInt(p) < totalPage) {
+        if (Integer.parseInt(p) <= totalPage) {
             initData();
         } else {
             mAbPullToRefreshView.onFooterLoadFinish();

@@ -272,12 +272,12 @@ public class MyIntegralActivtiy extends BaseActivity implements
 		if (v.getId() == IdUtils.getId("tv_integral_rule", this)) {
 			nextIntent = new Intent(this, WebViewActivtiy.class);
 			String url;
-			// clientType 1 selects the parent rules page; every other value selects the teacher
-			// page.
+			// clientType 1 (the teacher app) selects the teacher rules page; every other value selects
+			// the parent page.
 			if (Config.clientType == 1) {
-				url = Config.getIntegralRulesRecords() + "?type=parent";
-			} else {
 				url = Config.getIntegralRulesRecords() + "?type=teacher";
+			} else {
+				url = Config.getIntegralRulesRecords() + "?type=parent";
 			}
 
 			nextIntent.putExtra("url", url);

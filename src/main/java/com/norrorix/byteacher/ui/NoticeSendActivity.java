@@ -246,7 +246,7 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 		if(selectPicPop  == null){
 			selectPicPop = new ImageSelectorPopupWindow(this,false);
 		}
-		selectPicPop.showAtLocation(getWindow()
+		selectPicPop.showAtLocation((View) getWindow()
 				.getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

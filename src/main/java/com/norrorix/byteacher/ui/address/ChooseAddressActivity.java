@@ -159,8 +159,8 @@ public class ChooseAddressActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Three paths: pick mode with changeDefault sets the default on the server and
                 // then finishes; plain pick mode returns the address as JSON under "jsonInfo";
-                // manage mode opens the detail page with request code 10002, which does not
-                // trigger a reload.
+                // manage mode opens the detail page with request code 10002, whose result
+                // reloads the list.
                 MyAddressInfo info = (MyAddressInfo) adapter.getItem(position);
                 Gson gson = new Gson();
                 String jsonInfo = gson.toJson(info);
@@ -208,11 +208,12 @@ public class ChooseAddressActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only add (10001) and manage (10008) reload, and only when they return an Intent; a null
-        // Intent returns before super is called. Case 10008 falls through to default, which just
-        // breaks.
+        // Add (10001), edit (10002) and manage (10008) reload, and only when they return an Intent;
+        // a null Intent returns before super is called. The cases fall through to default, which
+        // just breaks.
         switch ( requestCode ) {
             case 10001:
+            case 10002:
             case 10008:
                 if ( data != null ) {
                     list.clear();

@@ -57,10 +57,9 @@ public class KewaiShujiFragment extends BaseFragment implements AdapterView.OnIt
 	private ShujiListAdapter shujiListAdapter;
 	private String TAG = "KewaiShujiFragment";
 	/**
-	 * p is static, so every instance shares one page counter. A refresh or load-more in one tab
-	 * changes the page the others request next.
+	 * This tab's page counter; a header refresh sets it back to 1.
 	 */
-	public static int p = 1;
+	public int p = 1;
 	private TextView nodataTv;
 	private String goodsName = "";
 	private boolean isCashBuy;

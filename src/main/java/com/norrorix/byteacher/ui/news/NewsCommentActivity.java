@@ -182,7 +182,7 @@ public class NewsCommentActivity extends BaseActivity implements
 						mCommentPop = new CommentPopupWindow(newsId);
 					}
 					mCommentPop.showAtLocation(
-							findViewById(IdUtils.getId("rl_main",
+							(View) findViewById(IdUtils.getId("rl_main",
 									NewsCommentActivity.this)), Gravity.CENTER,
 							0, 0);
 					InputMethodManager imm = (InputMethodManager) getApplicationContext()

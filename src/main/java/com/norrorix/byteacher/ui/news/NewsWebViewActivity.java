@@ -192,7 +192,7 @@ public class NewsWebViewActivity extends BaseActivity {
 						mCommentPop = new CommentPopupWindow(item.getId());
 					}
 					// 显示窗口
-					mCommentPop.showAtLocation(findViewById(IdUtils.getId("rl_main", NewsWebViewActivity.this)), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+					mCommentPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", NewsWebViewActivity.this)), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 					InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 					// The keyboard is opened explicitly so typing can start in the popup's field
 					// at once.

@@ -574,7 +574,7 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 					changePWType = 0;
 					confirmJifenPop = new ConfirmJifenExchangePopupWindow(ConfirmOrderAcitivity.this,
 							(int) priceTotal + "", ConfirmOrderAcitivity.this, changePWType);
-					confirmJifenPop.showAtLocation(findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
+					confirmJifenPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {// 是金额支付
 					submitOrder();
@@ -588,7 +588,7 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 				// already holds. With an empty list the tap opens nothing.
 				if (shipWayInfos != null && shipWayInfos.size() > 0) {
 					if (isCashBuy) {// 是金额支付的时候才弹出运送方式
-						menuWindow.showAtLocation(findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
+						menuWindow.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
@@ -747,12 +747,12 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 							paywayPop = new PaywayPopupWindow(ConfirmOrderAcitivity.this, money, orderId, orderType,
 									orderSn, true);
 						}
-						paywayPop.showAtLocation(findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
+						paywayPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {
 						changePWType = 1;
 						confirmJifenPop = new ConfirmJifenExchangePopupWindow(ConfirmOrderAcitivity.this, (int) priceTotal + "",ConfirmOrderAcitivity.this, changePWType);
-						confirmJifenPop.showAtLocation(findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						confirmJifenPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				} else if (model.getCode() == 2) {
 					// Stock shortfall shows a tip only. The page stays open so the quantity can be
@@ -814,7 +814,7 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 						changePWType = 2; // 等于2 积分兑换商品的请求回调
 			  	confirmJifenPop = new ConfirmJifenExchangePopupWindow(ConfirmOrderAcitivity.this,(int) priceTotal + "", 
 			  			ConfirmOrderAcitivity.this, changePWType);
-				confirmJifenPop.showAtLocation(findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				confirmJifenPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 			}

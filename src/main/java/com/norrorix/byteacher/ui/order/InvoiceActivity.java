@@ -59,7 +59,10 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
 		findViewById();
 		Intent dataIntent = getIntent();
-		billType = dataIntent.getStringExtra("billType");
+		// Without the extra (the first visit) billType keeps its "noBill" default.
+		if (dataIntent.getStringExtra("billType") != null) {
+			billType = dataIntent.getStringExtra("billType");
+		}
 		// billTitleType is replaced only when the extra is non-empty. Otherwise "person" stays and
 		// tempBillTitleType stays null, so every title switch clears the memo field.
 		if(!TextUtils.isEmpty(dataIntent.getStringExtra("billTitleType"))){
@@ -69,10 +72,12 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 		// memo must be set before the radio buttons below are checked, because the check listener
 		// may copy memo into memoEt.
 		memo = dataIntent.getStringExtra("memo");
-		// Checking this fires onCheckedChanged, which sets billType to "plain" and shows
-		// infoLayout. Other billType values keep the noInvoice state from findViewById.
+		// Checking these fires onCheckedChanged, which sets billType and shows infoLayout.
+		// "noBill" keeps the noInvoice state from findViewById.
 		if (TextUtils.equals(billType, "plain")) {
 			normalInvoice.setChecked(true);
+		} else if (TextUtils.equals(billType, "electronic")) {
+			electronicInvoice.setChecked(true);
 		}
 		if(TextUtils.equals(billTitleType, "person")){
 			mPerson.setChecked(true);
@@ -126,6 +131,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 				infoLayout.setVisibility(View.VISIBLE);
 			}else if(buttonView==electronicInvoice){
 				billType = "electronic";
+				infoLayout.setVisibility(View.VISIBLE);
 			}else if(buttonView==mPerson){
 				billTitleType = "person";
 				// Restore the caller's memo only when returning to the title type it came with.

@@ -114,7 +114,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void updateView() {
-		// 刷新所有的全部订单
+		// 刷新所有的全部订单: the old fragment goes before a new one is added
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+		}
 		fragment = null;
 		initData();
 	}

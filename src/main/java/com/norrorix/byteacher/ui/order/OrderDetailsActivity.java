@@ -262,7 +262,7 @@ public class OrderDetailsActivity extends BaseActivity {
 					if (paywayPop==null) {
 						paywayPop = new PaywayPopupWindow(OrderDetailsActivity.this, info.getPaidPrice(), info.getOrderId(), info.getOrderType(),info.getOrderSn(),true);
 					}
-					paywayPop.showAtLocation(findViewById(IdUtils.getId("ll_main", OrderDetailsActivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					paywayPop.showAtLocation((View) findViewById(IdUtils.getId("ll_main", OrderDetailsActivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else if ("确认收货".equals(btnBlue.getText().toString())) {
 					final AppDialog dialog = DialogCreator.createDialog(OrderDetailsActivity.this, null, "是否确认收货", "取消", "确定");
 					if (dialog != null) {

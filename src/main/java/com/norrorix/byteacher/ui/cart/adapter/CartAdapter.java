@@ -207,17 +207,17 @@ public class CartAdapter extends BaseAdapter {
                     editor.setVisibility(View.GONE);
                     tv_good_num.setText("x" + entity.getQuantity());
                 }
-                // 更新数量
+                // 更新数量: the listener indexes the whole item list, not the valid rows
                 minus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnChildCheck.onClickMinus(position);
+                        mOnChildCheck.onClickMinus(list.indexOf(validList.get(position)));
                     }
                 });
                 plus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnChildCheck.onClickPlus(position);
+                        mOnChildCheck.onClickPlus(list.indexOf(validList.get(position)));
                     }
 
                 });

@@ -222,7 +222,7 @@ public class GroupBuyOrderAdapter extends BaseAdapter {
 					paywayPop=new PaywayPopupWindow(mContext,info.getPayMoney(),info.getOrderId(),info.getOrderType(),info.getOrderSn(),false);
 					// mContext must be a MyGroupBuyOrderAcitivy that contains a view with id
 					// ll_main, because the payment popup is anchored to it at the bottom.
-					paywayPop.showAtLocation(((MyGroupBuyOrderAcitivy)mContext).findViewById(IdUtils.getId("ll_main", mContext)), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					paywayPop.showAtLocation((View) ((MyGroupBuyOrderAcitivy)mContext).findViewById(IdUtils.getId("ll_main", mContext)), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else if("确认收货".equals(holder.mBtnLast.getText().toString())){
 					final AppDialog dialog = DialogCreator.createDialog(mContext, null, "是否确认收货", "取消", "确定");
 					if (dialog != null) {

@@ -104,7 +104,7 @@ public class ShopOrderAdapter extends BaseAdapter {
         mHolder.mStatus.setTextColor(mContext.getResources().getColor(IdUtils.getColorId("red",mContext)));
         mHolder.mStatus.setText(info.getShowStatusName());
         // Each status branch sets both buttons and the button row, because a recycled row keeps
-        // whatever the previous order showed. Status 2 hides the whole button row.
+        // whatever the previous order showed. Statuses 2 and 8 hide the whole button row.
         if("0".equals(info.getShowStatus())){
             mHolder.mBtnLayout.setVisibility(View.VISIBLE);
             setBtn(mHolder.mBtnFirst,R.drawable.tordarex_btn_order,"取消订单",R.color.black,View.VISIBLE);
@@ -113,7 +113,7 @@ public class ShopOrderAdapter extends BaseAdapter {
             mHolder.mBtnLayout.setVisibility(View.VISIBLE);
             setBtn(mHolder.mBtnFirst,R.drawable.tordarex_btn_order,"删除订单",R.color.black,View.VISIBLE);
             mHolder.mBtnLast.setVisibility(View.GONE);
-        }else if("2".equals(info.getShowStatus())){
+        }else if("2".equals(info.getShowStatus()) || "8".equals(info.getShowStatus())){
             mHolder.mBtnLayout.setVisibility(View.GONE);
         }else if("3".equals(info.getShowStatus()) || "5".equals(info.getShowStatus())
                 || "10".equals(info.getShowStatus()) || "11".equals(info.getShowStatus())){
@@ -218,7 +218,7 @@ public class ShopOrderAdapter extends BaseAdapter {
                     // any other context throws ClassCastException here and when starting the
                     // review screen.
                     paywayPop.showAtLocation(
-                            ((MyOrderActivity) mContext).findViewById(IdUtils
+                            (View) ((MyOrderActivity) mContext).findViewById(IdUtils
                                     .getId("ll_main",mContext)), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else if("确认收货".equals(holder.mBtnLast.getText().toString())){
                     final AppDialog dialog = DialogCreator.createDialog(mContext, null,

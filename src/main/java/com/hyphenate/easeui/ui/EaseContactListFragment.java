@@ -1,0 +1,74 @@
+package com.hyphenate.easeui.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.tordarex.baiyilib.R;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通讯录: header rows for new friends, my groups and my teachers, then the signed-in user's chat
+ * contacts; a contact row opens the chat with that contact.
+ */
+public class EaseContactListFragment extends Fragment {
+    private ListView mListView;
+    private List<String> contacts = new ArrayList<String>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ease_fragment_contact_list, container, false);
+        mListView = (ListView) view.findViewById(R.id.lv_oa_contacts_list);
+        View header = inflater.inflate(R.layout.ease_fragment_contact_list_header, mListView, false);
+        openOnClick(header.findViewById(R.id.rl_new_friend), NewFriendsActivity.class);
+        openOnClick(header.findViewById(R.id.rl_my_group), GroupsActivity.class);
+        openOnClick(header.findViewById(R.id.rl_my_contact), MyTeacherActivity.class);
+        mListView.addHeaderView(header, null, false);
+        adapter = new ArrayAdapter<String>(getActivity(), R.layout.ease_row_contact, R.id.name, contacts);
+        mListView.setAdapter(adapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                String contact = (String) parent.getItemAtPosition(position);
+                Intent intent = new Intent(getActivity(), ChatActivity.class);
+                intent.putExtra("userName", contact);
+                intent.putExtra("userId", contact);
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        contacts.clear();
+        try {
+            contacts.addAll(EMClient.getInstance().contactManager().getAllContactsFromServer());
+        } catch (HyphenateException e) {
+            // Not signed in to chat: no contacts to show.
+            e.printStackTrace();
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void openOnClick(View row, final Class<?> screen) {
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), screen));
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * An entry of ClassBean's class list; no field is read.
+ */
+public class ClassInfo {
+}

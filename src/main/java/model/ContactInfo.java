@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * An entry of ContactBean's group list; no field is read.
+ */
+public class ContactInfo {
+}

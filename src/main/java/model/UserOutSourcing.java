@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The user part of AccountOutSourcing; no field is read.
+ */
+public class UserOutSourcing {
+}
