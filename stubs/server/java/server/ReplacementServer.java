@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  */
 public final class ReplacementServer {
     /** Area classes (package server) registered at start, in this order, when present. */
-    static final String[] AREAS = {"AccountApi", "NoticeApi", "ShopApi", "OrderApi", "MediaApi", "ChatApi"};
+    static final String[] AREAS = {"AccountApi", "NoticeApi", "ShopApi", "OrderApi", "MediaApi", "NewsApi", "ChatApi"};
     static final String ROOT = "/enet-web/";
     static final String API = ROOT + "api/v1/";
 
@@ -135,7 +135,9 @@ public final class ReplacementServer {
 
     /** Registers an endpoint under /enet-web/api/v1/, e.g. api("user/login", h). */
     public void api(String route, Handler h) {
-        apis.put(route, h);
+        if (apis.put(route, h) != null) {
+            throw new IllegalStateException("two areas serve " + route);
+        }
     }
 
     /** Registers a handler for a whole path ("/Parent/x"); a path ending in "/" takes everything below it. */

@@ -2,7 +2,19 @@ package cn.calrario.teacher;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
 import java.util.function.BooleanSupplier;
+
+import model.BaseModel;
+import model.User;
+import net.NetError;
+import net.netapi.BaseNetApi;
+import request.LoginRequest;
+import utils.JPushMD5;
 
 import base.TordarexApp;
 import base.TordarexAppProxy;
@@ -56,5 +68,40 @@ public class TestApp extends TordarexApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs a seeded account in (password 123456) through the app's own LoginRequest and keeps the
+     * user as LoginActivity does (app user, chat login); for tests whose job starts logged in.
+     */
+    public static User loginAs(String phone) {
+        final String[] body = new String[1];
+        LoginRequest.login(TordarexAppProxy.getInstance().getApplication(), phone, JPushMD5.getMD5("123456"),
+                new BaseNetApi.OnNetCallback<String>() {
+                    public void onSuccess(String s) {
+                        body[0] = s;
+                    }
+
+                    public void onFail(NetError e) {
+                        throw new AssertionError("login failed: " + e);
+                    }
+                });
+        waitFor(() -> body[0] != null);
+        BaseModel<User> reply = new Gson().fromJson(body[0], new TypeToken<BaseModel<User>>() {}.getType());
+        User user = reply.getData();
+        TordarexAppProxy.getInstance().setUser(user);
+        TordarexAppProxy.getInstance().setLogin(true);
+        EMClient.getInstance().login(user.getUserId().replace("-", "").toLowerCase(), JPushMD5.getMD5("123456"),
+                new EMCallBack() {
+                    public void onSuccess() {
+                    }
+
+                    public void onProgress(int progress, String status) {
+                    }
+
+                    public void onError(int code, String message) {
+                    }
+                });
+        return user;
     }
 }
