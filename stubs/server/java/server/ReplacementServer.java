@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  */
 public final class ReplacementServer {
     /** Area classes (package server) registered at start, in this order, when present. */
-    static final String[] AREAS = {"AccountApi", "NoticeApi", "ShopApi", "OrderApi", "MediaApi", "NewsApi", "ChatApi"};
+    static final String[] AREAS = {"AccountApi", "ProfileApi", "NoticeApi", "ShopApi", "OrderApi", "MediaApi", "NewsApi", "ChatApi"};
     static final String ROOT = "/enet-web/";
     static final String API = ROOT + "api/v1/";
 

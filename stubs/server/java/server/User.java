@@ -28,6 +28,20 @@ public final class User {
     public String roleValue;
     /** The one valid token; a new login replaces it. */
     public String token;
+    /** Points: the total, and one record per change, newest first (every area adds through addPoints). */
+    public int score;
+    public transient List<JsonObject> scoreRecords = new ArrayList<>();
+
+    /** Adds (or, negative, takes) points and records why: type "1" earned, "2" spent. */
+    public void addPoints(int delta, String scoreName) {
+        score += delta;
+        JsonObject r = new JsonObject();
+        r.addProperty("type", delta >= 0 ? "1" : "2");
+        r.addProperty("score", String.valueOf(Math.abs(delta)));
+        r.addProperty("scoreName", scoreName);
+        r.addProperty("updateDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        scoreRecords.add(0, r);
+    }
 
     public boolean passwordMatches(String md5) {
         return md5 != null && md5.equalsIgnoreCase(md5(password));
