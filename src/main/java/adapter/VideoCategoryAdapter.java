@@ -45,6 +45,7 @@ public class VideoCategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.tordarex_item_video_category,null);
         }
+        ((android.widget.TextView) convertView.findViewById(R.id.tv_name)).setText(videoCategoryList.get(position).getTypeName());
         return convertView;
     }
 }

@@ -27,9 +27,12 @@ public class Config {
     /** Server time minus SystemClock.elapsedRealtime(), in ms. */
     public static long deviation;
 
-    /** Directory of downloaded and temporary files (the one Downloader saves into), ending in "/". */
+    /**
+     * Directory of downloaded and temporary files, ending in "/": baiyitmpFiles in the public Download
+     * directory, where Downloader saves (the download service writes only into standard directories).
+     */
     public static String getFilePath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/baiyitmpFiles/";
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/baiyitmpFiles/";
     }
 
     /**

@@ -85,6 +85,7 @@ public class DownloadUtils {
 			conn.setConnectTimeout(12000);
 			conn.setReadTimeout(12000);
 			File tmpFile = new File(path+".tmp");
+			tmpFile.getParentFile().mkdirs();
 			InputStream inStrm = conn.getInputStream();
 			byte[] buf = new byte[1024];
 			FileOutputStream out = new FileOutputStream(tmpFile);

@@ -83,7 +83,7 @@ public class Downloader {
 		if(saveFile.exists()) {
 			saveFile.delete();
 		}
-		request.setDestinationInExternalPublicDir("baiyitmpFiles", "update.apk");
+		request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "baiyitmpFiles/update.apk");
 		request.setTitle("正在下载");
 		request.setDescription("文件下载中，请稍后");
 		mreference = downloadManager.enqueue(request);

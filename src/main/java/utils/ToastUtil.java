@@ -54,9 +54,12 @@ public class ToastUtil {
 	public static void showMsg(Context context, CharSequence text){
 		toast = toast.makeText(context, text, LENGTH_SHORT);
 		View view = toast.getView();
-		// Uses the color resource named "green" in the app package as the toast background.
-		view.setBackgroundResource(IdUtils.getColorId("green", context));
-		toast.setView(view);
+		// Uses the color resource named "green" in the app package as the toast background. Text
+		// toasts have no view since Android 11 (the system draws them), so then none is set.
+		if (view != null) {
+			view.setBackgroundResource(IdUtils.getColorId("green", context));
+			toast.setView(view);
+		}
 		toast.show();
 		
 	}

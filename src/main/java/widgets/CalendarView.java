@@ -222,7 +222,7 @@ public class CalendarView extends View {
 		int month = Integer.valueOf(rs[1]);	
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, year);
-		cal.set(Calendar.MONTH, month+1-1);
+		cal.set(Calendar.MONTH, month-1);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so week becomes the 0-based column of day 1.

@@ -26,6 +26,9 @@ public final class User {
     public List<JsonObject> classList = new ArrayList<>();
     public String firstLogin;
     public String roleValue;
+    /** Profile (ProfileApi): birthday "yyyy-MM-dd" and the city's area code of the app's province list. */
+    public String birthday;
+    public String areaCode;
     /** The one valid token; a new login replaces it. */
     public String token;
     /** Points: the total, and one record per change, newest first (every area adds through addPoints). */

@@ -3,13 +3,18 @@ package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class EMClient {
-    private static final EMClient instance = new EMClient();
+    private static volatile EMClient instance = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMContactManager contactManager = new EMContactManager();
     private final EMCallManager callManager = new EMCallManager();
+    /** Each user's nickname, as the app's backend registered it (EMServerApi). */
+    final Map<String, String> nicknames = new ConcurrentHashMap<>();
     private volatile String currentUser;
 
     private EMClient() {
@@ -17,6 +22,11 @@ public class EMClient {
 
     public static EMClient getInstance() {
         return instance;
+    }
+
+    /** A fresh, empty chat service (EMServerApi.reset). */
+    static void reset() {
+        instance = new EMClient();
     }
 
     /** Signs user in. There is no account server behind the stand-in, so any password is taken. */
@@ -39,6 +49,12 @@ public class EMClient {
     /** Name of the signed-in user, null when nobody is signed in. */
     public String getCurrentUser() {
         return currentUser;
+    }
+
+    /** The user's nickname, or the user name when none was registered. */
+    public String getNickname(String user) {
+        String nickname = user == null ? null : nicknames.get(user);
+        return nickname == null ? user : nickname;
     }
 
     public EMChatManager chatManager() {

@@ -21,17 +21,24 @@ public class EMContactManager {
     }
 
     /** Makes username and the signed-in user contacts of each other (the friend request went through the app's server). */
-    public synchronized void addContact(String username, String reason) throws HyphenateException {
-        String user = signedIn();
-        contactsOf(user).add(username);
-        contactsOf(username).add(user);
+    public void addContact(String username, String reason) throws HyphenateException {
+        link(signedIn(), username, true);
     }
 
     /** Ends the contact between username and the signed-in user, on both sides. */
-    public synchronized void deleteContact(String username) throws HyphenateException {
-        String user = signedIn();
-        contactsOf(user).remove(username);
-        contactsOf(username).remove(user);
+    public void deleteContact(String username) throws HyphenateException {
+        link(signedIn(), username, false);
+    }
+
+    /** Makes two users contacts of each other (on) or ends it, on both sides. */
+    synchronized void link(String user, String other, boolean on) {
+        if (on) {
+            contactsOf(user).add(other);
+            contactsOf(other).add(user);
+        } else {
+            contactsOf(user).remove(other);
+            contactsOf(other).remove(user);
+        }
     }
 
     private String signedIn() throws HyphenateException {

@@ -42,8 +42,12 @@ public class EMGroupManager {
     }
 
     /** Creates a group owned by the signed-in user with the given members (empty names skipped). */
-    public synchronized EMGroup createGroup(String groupName, String[] members) {
-        String owner = EMClient.getInstance().getCurrentUser();
+    public EMGroup createGroup(String groupName, String[] members) {
+        return create(EMClient.getInstance().getCurrentUser(), groupName, members);
+    }
+
+    /** Creates a group owned by owner; the signed-in user's loaded groups then include it when a member. */
+    synchronized EMGroup create(String owner, String groupName, String[] members) {
         List<String> all = new ArrayList<>();
         all.add(owner);
         for (String member : members) {

@@ -1,6 +1,7 @@
 package cn.calrario.teacher;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -16,6 +17,7 @@ import net.netapi.BaseNetApi;
 import request.LoginRequest;
 import utils.JPushMD5;
 
+import base.NetApi;
 import base.TordarexApp;
 import base.TordarexAppProxy;
 import server.ReplacementServer;
@@ -37,11 +39,42 @@ public class TestApp extends TordarexApp {
         if (server != null) {
             server.stop();
         }
+        dropPreviousRequests();
         server = ReplacementServer.start(0);
         server.becomeHttpProxy();
         SharedPreUtils.setStringValue(this, "ip", server.baseUrl());
         TordarexAppProxy.getInstance().setUser(null);
         super.onCreate();
+    }
+
+    /**
+     * The previous test's screens must not act in this test: forget their local broadcast
+     * receivers, cancel their requests still in flight, stop that request queue and let NetApi
+     * make a new one.
+     */
+    private static void dropPreviousRequests() {
+        try {
+            // the previous test's screens are still registered with the (static) local broadcaster
+            java.lang.reflect.Field broadcaster = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcaster.setAccessible(true);
+            broadcaster.set(null, null);
+            java.lang.reflect.Field instance = NetApi.class.getDeclaredField("netApi");
+            instance.setAccessible(true);
+            NetApi old = (NetApi) instance.get(null);
+            if (old == null) {
+                return;
+            }
+            java.lang.reflect.Field queue = NetApi.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            com.android.volley.RequestQueue q = (com.android.volley.RequestQueue) queue.get(old);
+            if (q != null) {
+                q.cancelAll(request -> true);
+                q.stop();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** This test's server. */

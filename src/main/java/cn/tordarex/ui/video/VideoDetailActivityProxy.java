@@ -172,9 +172,10 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 			Uri uri = Uri.parse(videoUrl);
 			try {
 				mediaPlayer.setDataSource(uri.toString());
-				// prepareAsync returns at once and onPrepared continues the setup. The points
-				// message is queued on every call, so each call schedules another update.
+				// prepareAsync returns at once and onPrepared continues the setup. Each call restarts
+				// the one pending points update.
 				mediaPlayer.prepareAsync();
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 1000 * 60 * 3);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -349,7 +350,7 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 		@Override
 		public void run() {
 			try {
-				// Loops without sleeping until onCompletion, onPause or onDestroy clears
+				// Loops every 200 ms until onCompletion, onPause or onDestroy clears
 				// seekBarAutoFlag.
 				while (seekBarAutoFlag) {
 					if (mediaPlayer != null) {
@@ -357,6 +358,7 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 							seekBar.setProgress(mediaPlayer.getCurrentPosition());
 						}
 					}
+					Thread.sleep(200);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -400,6 +402,7 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 	}
 
 	protected void onDestroy() {
+		handler.removeMessages(0);
 		try {
 			if (mediaPlayer != null) {
 				seekBarAutoFlag = false;

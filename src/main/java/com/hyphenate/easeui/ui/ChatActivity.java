@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity {
             ((TextView) convertView.findViewById(R.id.timestamp)).setText(format.format(new Date(message.getMsgTime())));
             ((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(message.getText());
             if (!sent) {
-                ((TextView) convertView.findViewById(R.id.tv_userid)).setText(group ? message.getFrom() : toChatName);
+                ((TextView) convertView.findViewById(R.id.tv_userid)).setText(group ? EMClient.getInstance().getNickname(message.getFrom()) : toChatName);
             }
             return convertView;
         }

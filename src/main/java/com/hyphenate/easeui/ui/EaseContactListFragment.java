@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordarex.baiyilib.R;
 import com.hyphenate.chat.EMClient;
@@ -19,7 +20,7 @@ import java.util.List;
 
 /**
  * 通讯录: header rows for new friends, my groups and my teachers, then the signed-in user's chat
- * contacts; a contact row opens the chat with that contact.
+ * contacts by nickname; a contact row opens the chat with that contact.
  */
 public class EaseContactListFragment extends Fragment {
     private ListView mListView;
@@ -35,14 +36,21 @@ public class EaseContactListFragment extends Fragment {
         openOnClick(header.findViewById(R.id.rl_my_group), GroupsActivity.class);
         openOnClick(header.findViewById(R.id.rl_my_contact), MyTeacherActivity.class);
         mListView.addHeaderView(header, null, false);
-        adapter = new ArrayAdapter<String>(getActivity(), R.layout.ease_row_contact, R.id.name, contacts);
+        adapter = new ArrayAdapter<String>(getActivity(), R.layout.ease_row_contact, R.id.name, contacts) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                ((TextView) row.findViewById(R.id.name)).setText(EMClient.getInstance().getNickname(getItem(position)));
+                return row;
+            }
+        };
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String contact = (String) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
-                intent.putExtra("userName", contact);
+                intent.putExtra("userName", EMClient.getInstance().getNickname(contact));
                 intent.putExtra("userId", contact);
                 startActivity(intent);
             }

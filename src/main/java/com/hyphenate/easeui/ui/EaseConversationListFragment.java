@@ -84,7 +84,7 @@ public class EaseConversationListFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    /** A group's name, else the conversation id (the other user's chat name). */
+    /** A group's name, else the other user's nickname. */
     private String nameOf(EMConversation conversation) {
         if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
             EMGroup group = EMClient.getInstance().groupManager().getGroup(conversation.conversationId());
@@ -92,7 +92,7 @@ public class EaseConversationListFragment extends Fragment {
                 return group.getGroupName();
             }
         }
-        return conversation.conversationId();
+        return EMClient.getInstance().getNickname(conversation.conversationId());
     }
 
     private class ConversationAdapter extends BaseAdapter {

@@ -408,6 +408,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 		// A failed compression is reported through the same message as a failed upload, so the
 		// chain stops at this position.
 		if(compress==null){
+			dialog.dismiss();
 			Message message = Message.obtain();
 			message.what=position+1;
 			message.obj = false;

@@ -97,7 +97,7 @@ public class CourseWareActivity extends BaseActivity implements AbPullToRefreshV
 
 	@Override
 	public void onFail(NetError error) {
-		
+		removeFrontAnim();
 	}
 
 	@Override

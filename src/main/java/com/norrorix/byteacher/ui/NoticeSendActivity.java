@@ -229,7 +229,7 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 				}else{
 					sendNotice();
 				}
-				// Closed by onSuccess, onFail or the upload error listener.
+				// Closed by onSuccess, onFail or a failed upload.
 				dialog = LoadDialog.show(this,"正在发送.....",
                         false, null);
 			}
@@ -306,10 +306,12 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 										imagePaths+=",";
 									}
 								}else{
+									dialog.dismiss();
 									Toast.makeText(NoticeSendActivity.this, "上传失败，请重试",
 											Toast.LENGTH_SHORT).show();
 								}
 							} else {
+								dialog.dismiss();
 								Toast.makeText(NoticeSendActivity.this, msg.getMessage(),
 										Toast.LENGTH_SHORT).show();
 							}

@@ -90,17 +90,20 @@ public class SelectContactActivity extends BaseActivity implements ExpandableLis
 				}
 			}
 			// In the not-viewed screen the master checkbox mirrors whether every group is
-			// selected. needListener is cleared first so that the next checkbox callback skips
-			// allSelect and does not overwrite the per-group choice.
+			// selected. needListener is cleared first (only when the box changes, so a callback
+			// follows) so that the checkbox callback skips allSelect and does not overwrite the
+			// per-group choice.
 			if (notwatch) {
-				needListener = false;
 				boolean allSelect = true;
 				for (int i = 0; i < groupList.size(); i++) {
 					if (!groupList.get(i).isSelect()) {
 						allSelect = false;
 					}
 				}
-				cb_all_select.setChecked(allSelect);
+				if (cb_all_select.isChecked() != allSelect) {
+					needListener = false;
+					cb_all_select.setChecked(allSelect);
+				}
 			}
 			adapter.notifyDataSetChanged();
 			selectNumber();

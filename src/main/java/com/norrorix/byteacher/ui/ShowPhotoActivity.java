@@ -86,7 +86,7 @@ public class ShowPhotoActivity extends BaseActivity implements
             });
             ImageView imageContr = new ImageView(this);
             imageContr.setLayoutParams(new ViewGroup.LayoutParams(10, 6));
-            if (i == 0) {
+            if (i == mIndex) {
                 imageContr.setImageResource(IdUtils.getResId("tordarex_point_2", R.drawable.class));
             } else {
                 imageContr.setImageResource(IdUtils.getResId("tordarex_point_1", R.drawable.class));

@@ -44,7 +44,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 				public void downloadSuccess(String path) {
 					Intent i = new Intent(Intent.ACTION_VIEW);  
 	                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-	                 i.setDataAndType(Uri.parse("file://" + path),  
+	                 i.setDataAndType(Uri.parse(path),  
 	                         "application/vnd.android.package-archive");  
 	                 startActivity(i); 
 					redownload.setVisibility(View.VISIBLE);

@@ -156,8 +156,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         //清理用户记住密码
         SharedPreUtils.setStringValue(mContext, "password", "");
         SharedPreUtils.remove(mContext, "user");
-        TordarexAppProxy.getInstance().setUser(null);
         TordarexAppProxy.getInstance().unBindPush();
+        TordarexAppProxy.getInstance().setUser(null);
         final LoadDialog dialog = LoadDialog.show(mContext, "", false, null);
         TordarexAppProxy.getInstance().logout(false, new EMCallBack() {
             @Override

@@ -164,6 +164,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 				System.out.println(data);
                 RequestMessage msg = new Gson().fromJson(data,RequestMessage.class);
                 if (msg.getCode() ==1){
+                    sessionId = msg.getSessionId();
                     Bundle bundle = new Bundle();
                     bundle.putString("phone", mobile);
                     bundle.putString("pwd", pwd);

@@ -138,7 +138,7 @@ public class VideoWebViewActivtiy extends BaseActivity {
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
-			if (pageFinish){
+			if (pageFinish && !handler.hasMessages(1)){
 				System.out.println("start watch");
 				handler.sendEmptyMessageDelayed(1, 1000*60*3);
 			}
@@ -195,6 +195,7 @@ public class VideoWebViewActivtiy extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(1);
 	}
 
 }

@@ -69,7 +69,7 @@ public class NoticeSendFragment extends NoticeFragment {
 				shop_column_prv.setLoadMoreEnable(false);
 			}
 			if (infos.size() == 0 && page == 1) {
-				((BaseActivity) getActivity()).emptyData(R.drawable.null_notice, "暂时还没有发公告哦~");
+				emptyData(R.drawable.null_notice, "暂时还没有发公告哦~");
 			} else if (adapter == null) {
 				adapter = new NoticeSendAdapter(
 						getActivity(), infos);

@@ -215,7 +215,7 @@ public class VideoPublicFragment extends BaseFragment implements
 				adapter.setOnItemClickListener(this);
 				adapters = new ArrayList<>();
 				adapters.add(adapter);
-				pages.add(0);
+				pages.add(1);
 				int len = types.size();
 				for (int i = 0; i < len; i++) {
 					VideoItemAdapter madapter = new VideoItemAdapter(
@@ -243,8 +243,8 @@ public class VideoPublicFragment extends BaseFragment implements
 				// 要添加的数据是第一页的时候， 则先调用clear清空原来数据
 				if (pages.get(currentPosition) == 1) {
 					adapters.get(currentPosition).getmData().clear();
-					ptrl.refreshFinish(0);
 				}
+				ptrl.refreshFinish(0);
 				adapters.get(currentPosition).getmData()
 						.addAll((List) mResult.getVideoArray());
 				recycler_view.getAdapter().notifyDataSetChanged();
@@ -334,7 +334,7 @@ public class VideoPublicFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(View view, int position) {
-		ArrayList<VideoItemBean> data = adapters.get(currentPosition).getmData();
+		ArrayList<VideoItemBean> data = ((VideoItemAdapter) recycler_view.getAdapter()).getmData();
 		String url = data.get(position).getUrl();
 		// URLs on that host or ending in ".mp4" open the native player (VideoNew in debug builds).
 		// All others open in the web view.
@@ -376,8 +376,9 @@ public class VideoPublicFragment extends BaseFragment implements
 
 	@Override
 	public void onHandling(View v, int which) {
-		// Pull-down resets the current category to page 1 so onSuccess clears it before adding.
-		pages.set(currentPosition, 1);
+		// Pull-down resets the current category to page 1 so onSuccess clears it before adding;
+		// pull-up asks for the next page.
+		pages.set(currentPosition, which == PullToRefreshLayout.REFRESH ? 1 : pages.get(currentPosition) + 1);
 		getData(types.get(currentPosition).getTypeId(),
 				pages.get(currentPosition));
 	}

@@ -142,6 +142,7 @@ public class NewsCommentActivity extends BaseActivity implements
 							if (commentListInfo != null) {
 								mCommentNum.setText(commentListInfo.getTotal()
 										+ "");
+								totalNum = commentListInfo.getTotal();
 								// Items are appended, so a refresh must clear commentList first.
 								commentList.addAll(commentListInfo.getItems());
 							}

@@ -277,7 +277,7 @@ public class RefundActivity extends BaseActivity {
 						// previous photo is deleted first so old captures do not pile up. The new
 						// name is then stored so onActivityResult can find the file when the
 						// camera returns no data intent.
-						SharedPreferences sharedPreferences = RefundActivity.this.getSharedPreferences("temp", MODE_WORLD_WRITEABLE);
+						SharedPreferences sharedPreferences = RefundActivity.this.getSharedPreferences("temp", MODE_PRIVATE);
 						ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(),
 								sharedPreferences.getString("tempName", ""));
 						fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -326,7 +326,7 @@ public class RefundActivity extends BaseActivity {
 					String fileName = ImageUtils.getAbsoluteImagePath(this, uri);
 					files = new File(fileName);
 				} else {
-					SharedPreferences sharedPreferences = getSharedPreferences("temp", MODE_WORLD_WRITEABLE);
+					SharedPreferences sharedPreferences = getSharedPreferences("temp", MODE_PRIVATE);
 					String fileName = sharedPreferences.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 					String file = uri.getPath();

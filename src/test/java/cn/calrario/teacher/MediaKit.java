@@ -1,0 +1,227 @@
+package cn.calrario.teacher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norrorix.byteacher.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import server.MediaApi;
+import server.Params;
+import server.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the video area's tests: opening and following screens, reading and clicking what they show. */
+final class MediaKit {
+    static final String TEACHER = "13800000001";
+    static final String TEACHER_ID = "7c9e6679-7425-40de-944b-e07fc1f90ae7";
+    static final String MASTER_ID = "1b4e28ba-2fa1-41d2-883f-0016d3cca427";
+
+    private MediaKit() {
+    }
+
+    static MediaApi api() {
+        return TestApp.server().area(MediaApi.class);
+    }
+
+    static User serverUser(String userId) {
+        return TestApp.server().state().users.get(userId);
+    }
+
+    static Params last(String route) {
+        return TestApp.server().lastRequest(route);
+    }
+
+    static int count(String route) {
+        return (int) TestApp.server().received().stream().filter(p -> p.route.equals(route)).count();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs the teacher in and opens the main screen (home tab), as after the start. */
+    static MainActivity main() {
+        TestApp.loginAs(TEACHER);
+        return open(MainActivity.class, new Intent());
+    }
+
+    /** The home tab's view. */
+    static View home(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** The intent of the screen that from started last, checking its class. */
+    static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the screen that from started last (as Android would), checking its class. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return open(expected, started(from, expected));
+    }
+
+    /** Runs the main looper (replies, layout passes) a little at a time until done holds; fails after 5 s. */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 5 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void idleFor(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    /** Every visible text under the view. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Waits until the view shows this text, and returns the view showing it. */
+    static View waitForText(View root, String text) {
+        until(() -> withText(root, text) != null);
+        return withText(root, text);
+    }
+
+    static View waitForText(Activity a, String text) {
+        return waitForText(a.getWindow().getDecorView(), text);
+    }
+
+    /** The visible view (under root) showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view holding the text (a list row or a button). */
+    static View clickable(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
+    }
+
+    /**
+     * Plays every media source as a 200 s video, then lets the player's surface come up as the
+     * device's would.
+     */
+    static void surfaceCreated(Activity player) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        SurfaceView surface = player.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+    }
+
+    /** A finger's tap in the middle of the screen. */
+    static void tap(Activity a) {
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** The row (a direct child of the list) that holds the view. */
+    static View rowOf(ViewGroup list, View inside) {
+        while (inside.getParent() != list) inside = (View) inside.getParent();
+        return inside;
+    }
+
+    /** Picks the video type by name from the release screen's spinner (cs_type). */
+    static void chooseType(Activity release, String name) {
+        release.findViewById(R.id.cs_type).performClick();
+        ListView items = (ListView) findList(popup().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (name.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                until(() -> last("video/teacherVideoChild") != null);
+                return;
+            }
+        }
+        throw new AssertionError("no type " + name);
+    }
+
+    private static View findList(View v) {
+        if (v instanceof ListView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks a picture through the screen's picture popup's 相册 (gallery) item. */
+    static File pickPicture(Activity screen, View selectButton) throws Exception {
+        selectButton.performClick();
+        popup().getContentView().findViewById(R.id.tv_gallery).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        img.getGraphics().setColor(Color.ORANGE);
+        img.getGraphics().fillRect(0, 0, 64, 36);
+        ImageIO.write(img, "png", f);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        return f;
+    }
+}
