@@ -220,6 +220,8 @@ public class MediaJobsTest {
         assertEquals("春季古诗", ((TextView) release.findViewById(R.id.tv_subclass)).getText().toString());
         pickPicture(release, release.findViewById(R.id.iv_video_cover));
 
+        settled();
+
         release.findViewById(R.id.button_submit).performClick();
         until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         MediaApi.Video v = api().videos.get(0);
@@ -249,6 +251,7 @@ public class MediaJobsTest {
 
         ((EditText) edit.findViewById(R.id.et_name)).setText("静夜思（配乐朗读）");
         ((EditText) edit.findViewById(R.id.et_des)).setText("配乐版");
+        settled();
         edit.findViewById(R.id.button_submit).performClick();
         until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         MediaApi.Video v = api().video("v1");

@@ -106,6 +106,12 @@ final class MediaKit {
         }
     }
 
+    /** Runs the looper until no loading dialog shows (the screen's requests have answered). */
+    static void settled() {
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void idleFor(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
@@ -183,12 +189,14 @@ final class MediaKit {
 
     /** Picks the video type by name from the release screen's spinner (cs_type). */
     static void chooseType(Activity release, String name) {
+        settled();
         release.findViewById(R.id.cs_type).performClick();
         ListView items = (ListView) findList(popup().getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (name.equals(items.getAdapter().getItem(i))) {
                 items.performItemClick(null, i, i);
                 until(() -> last("video/teacherVideoChild") != null);
+                settled();
                 return;
             }
         }
