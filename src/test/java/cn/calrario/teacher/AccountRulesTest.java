@@ -233,7 +233,7 @@ public class AccountRulesTest {
 
         main.updatePoints(Map.of("scoreSn", "TFeedback"));
         TestApp.waitFor(() -> TestApp.server().received().stream().filter(p -> p.route.equals("score/createPoints")).count() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.settle(); // the reply is in: it showed no toast
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(128, serverUser("13800000001").score);
     }
@@ -251,7 +251,7 @@ public class AccountRulesTest {
         sea.setLongitude(150.0);
         shadowOf(lm).simulateLocation(sea);
         TestApp.waitFor(() -> TestApp.server().lastRequest("/geocoder/v2/") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.settle();
         assertEquals("北京市", text(main, R.id.tv_city));
     }
 }

@@ -46,6 +46,7 @@ final class AccountScreens {
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor(() -> TestApp.server().lastRequest("app/checkVersion") != null);
+        TestApp.settle();
         return main;
     }
 

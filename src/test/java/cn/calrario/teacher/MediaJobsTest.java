@@ -202,7 +202,7 @@ public class MediaJobsTest {
         VideoPreViewActivity preview = follow(recordings, VideoPreViewActivity.class);
         preview.findViewById(R.id.next).performClick();
         VideoReleaseActivity release = follow(preview, VideoReleaseActivity.class);
-        until(() -> last("video/teacherVideoCate") != null);
+        settled();
 
         ((EditText) release.findViewById(R.id.et_name)).setText("古诗《春晓》朗读");
         ((EditText) release.findViewById(R.id.et_des)).setText("孟浩然《春晓》");

@@ -106,8 +106,9 @@ final class MediaKit {
         }
     }
 
-    /** Runs the looper until no loading dialog shows (the screen's requests have answered). */
+    /** Runs the looper until every request has been answered and no loading dialog shows. */
     static void settled() {
+        TestApp.settle();
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }

@@ -161,7 +161,7 @@ public class MediaRulesTest {
         VideoReleaseActivity release = open(VideoReleaseActivity.class, new Intent().putExtra("videoId", "r2")
                 .putExtra("url", "http://system.videohost.example/record/r2.mp4")
                 .putExtra("coverUrl", "http://media.example/media/cover/r2.png").putExtra("videoLength", "00:39:50"));
-        until(() -> last("video/teacherVideoCate") != null);
+        settled();
         View submit = release.findViewById(R.id.button_submit);
         EditText name = release.findViewById(R.id.et_name);
         submit.performClick();

@@ -42,9 +42,11 @@ final class ShopKit {
         return TestApp.server().state().byPhone(phone, null);
     }
 
-    /** Starts the screen as the app would (created, started, resumed, visible). */
+    /** Starts the screen as the app would (created, started, resumed, visible), with its first replies in. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        TestApp.settle();
+        return screen;
     }
 
     /** Opens the screen that this one started last (failing when none). */
@@ -104,7 +106,7 @@ final class ShopKit {
         }
     }
 
-    /** Taps the text, or the nearest clickable view around it. */
+    /** Taps the text, or the nearest clickable view around it; the replies the tap asks for arrive before the next step. */
     static void tap(View root, String text) {
         View v = withText(root, text);
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
@@ -117,7 +119,7 @@ final class ShopKit {
         } else {
             v.performClick();
         }
-        TestApp.waitFor(() -> true);
+        TestApp.settle();
     }
 
     static void tap(Activity a, String text) {
@@ -128,7 +130,7 @@ final class ShopKit {
     static void tapRow(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        TestApp.waitFor(() -> true);
+        TestApp.settle();
     }
 
     /** The window shown last (a popup or dialog), as its root view. */
@@ -178,14 +180,14 @@ final class ShopKit {
     /** Taps the first view of this id inside the row showing the text (a row's own button). */
     static void tapInRow(View root, String text, int id) {
         rowOf(root, text).findViewById(id).performClick();
-        TestApp.waitFor(() -> true);
+        TestApp.settle();
     }
 
     /** Hands the finished child's result back to the screen that started it for a result. */
     static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        TestApp.waitFor(() -> true);
+        TestApp.settle();
     }
 
     /** Whether the dialog shown last is showing this text. */

@@ -47,10 +47,16 @@ public class TestApp extends TordarexApp {
         super.onCreate();
     }
 
+    /** Screens that keep their own request queue in a static field. */
+    private static final String[] STATIC_QUEUES = {
+            "com.norrorix.byteacher.ui.NoticeSendActivity", "com.norrorix.byteacher.ui.AddNoticeActivity",
+            "com.norrorix.byteacher.ui.order.RefundActivity", "com.norrorix.byteacher.ui.TordarexUserInfoActivity"};
+
     /**
      * The previous test's screens must not act in this test: forget their local broadcast
-     * receivers, cancel their requests still in flight, stop that request queue and let NetApi
-     * make a new one.
+     * receivers, cancel their requests still in flight, stop those request queues and let NetApi
+     * make a new one; stop the video screens' progress threads; give the app's static fields the
+     * values a new app process starts with.
      */
     private static void dropPreviousRequests() {
         try {
@@ -58,23 +64,64 @@ public class TestApp extends TordarexApp {
             java.lang.reflect.Field broadcaster = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcaster.setAccessible(true);
             broadcaster.set(null, null);
-            java.lang.reflect.Field instance = NetApi.class.getDeclaredField("netApi");
-            instance.setAccessible(true);
-            NetApi old = (NetApi) instance.get(null);
-            if (old == null) {
-                return;
-            }
-            java.lang.reflect.Field queue = NetApi.class.getDeclaredField("queue");
-            queue.setAccessible(true);
-            com.android.volley.RequestQueue q = (com.android.volley.RequestQueue) queue.get(old);
-            if (q != null) {
+            for (com.android.volley.RequestQueue q : queues()) {
                 q.cancelAll(request -> true);
                 q.stop();
             }
-            instance.set(null, null);
+            setStatic(NetApi.class, "netApi", null);
+            for (String screen : STATIC_QUEUES) {
+                setStatic(Class.forName(screen), "mSingleQueue", null);
+            }
+            setStatic(base.Config.class, "cityCode", "100000");
+            setStatic(base.Config.class, "cityName", null);
+            setStatic(base.Config.class, "provinceId", null);
+            setStatic(base.Config.class, "deviation", 0L);
+            setStatic(utils.MessageDialog.class, "ad", null);
+            setStatic(utils.ToastUtil.class, "toast", null);
+            setStatic(utils.ToastUtil.class, "dialog", null);
+            setStatic(cn.tordarex.ui.video.Constants.class, "playPosition", -1);
+            setStatic(com.norrorix.byteacher.ui.VerifyCodeActivity.class, "time", 60);
+            setStatic(com.norrorix.byteacher.ui.VerifyCodeActivity.class, "exitTime", 0L);
+            setStatic(com.norrorix.byteacher.ui.address.AddressManageActivity.class, "isChange", false);
+            setStatic(com.norrorix.byteacher.ui.fragment.HomeFragment.class, "action", "");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // a player screen's progress loop runs until its screen pauses: end the earlier tests' loops
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("cn.tordarex.ui.video.VideoDetailActivityProxy")) {
+                    t.getKey().interrupt();
+                    break;
+                }
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The request queues the app has open: NetApi's and the screens' static ones. */
+    private static java.util.List<com.android.volley.RequestQueue> queues() throws ReflectiveOperationException {
+        java.util.List<com.android.volley.RequestQueue> queues = new java.util.ArrayList<>();
+        java.lang.reflect.Field instance = NetApi.class.getDeclaredField("netApi");
+        instance.setAccessible(true);
+        Object api = instance.get(null);
+        if (api != null) {
+            java.lang.reflect.Field queue = NetApi.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            queues.add((com.android.volley.RequestQueue) queue.get(api));
+        }
+        for (String screen : STATIC_QUEUES) {
+            java.lang.reflect.Field queue = Class.forName(screen).getDeclaredField("mSingleQueue");
+            queue.setAccessible(true);
+            queues.add((com.android.volley.RequestQueue) queue.get(null));
+        }
+        queues.removeIf(java.util.Objects::isNull);
+        return queues;
     }
 
     /** This test's server. */
@@ -100,6 +147,36 @@ public class TestApp extends TordarexApp {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until every request of the app's request queues has been answered and its reply
+     * handled (replies that send further requests are waited for too); fails after 5 s. Tests call
+     * it after an action so the next one acts on the screen as the replies left it.
+     */
+    public static void settle() {
+        try {
+            waitFor(() -> requestsInFlight() == 0);
+        } catch (AssertionError e) {
+            throw new AssertionError("requests still unanswered after 5 s");
+        }
+    }
+
+    private static int requestsInFlight() {
+        try {
+            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            int n = 0;
+            for (com.android.volley.RequestQueue q : queues()) {
+                java.util.Set<?> requests = (java.util.Set<?>) current.get(q);
+                synchronized (requests) {
+                    n += requests.size();
+                }
+            }
+            return n;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
