@@ -54,6 +54,7 @@ import static cn.calrario.teacher.AccountScreens.next;
 import static cn.calrario.teacher.AccountScreens.serverUser;
 import static cn.calrario.teacher.AccountScreens.tab;
 import static cn.calrario.teacher.AccountScreens.toast;
+import static cn.calrario.teacher.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -351,10 +352,6 @@ public class AccountJobsTest {
         assertTrue(cities.isFinishing());
         assertEquals("成都市", text(main, R.id.tv_city));
         assertEquals("510100", base.Config.cityCode);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The class name of the main tab page now shown (the pages of frame_layout_content). */

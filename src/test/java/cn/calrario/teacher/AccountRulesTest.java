@@ -30,7 +30,6 @@ import server.AccountApi;
 import utils.SharedPreUtils;
 
 import static cn.calrario.teacher.AccountJobsTest.shownFragment;
-import static cn.calrario.teacher.AccountJobsTest.text;
 import static cn.calrario.teacher.AccountScreens.app;
 import static cn.calrario.teacher.AccountScreens.appToken;
 import static cn.calrario.teacher.AccountScreens.click;
@@ -39,6 +38,7 @@ import static cn.calrario.teacher.AccountScreens.next;
 import static cn.calrario.teacher.AccountScreens.serverUser;
 import static cn.calrario.teacher.AccountScreens.tab;
 import static cn.calrario.teacher.AccountScreens.toast;
+import static cn.calrario.teacher.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

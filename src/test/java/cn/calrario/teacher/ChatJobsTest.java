@@ -39,6 +39,7 @@ import server.Params;
 import server.ChatApi;
 
 import static cn.calrario.teacher.ChatKit.*;
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package cn.calrario.teacher;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +14,12 @@ import com.hyphenate.easeui.ui.FriendDetailActivity;
 import com.norrorix.byteacher.ui.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import server.ChatApi;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the chat area's tests: the seed's people, opening and following screens, reading them. */
 final class ChatKit {
@@ -41,10 +35,6 @@ final class ChatKit {
 
     static ChatApi api() {
         return TestApp.server().area(ChatApi.class);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static ActivityController<MainActivity> main;
@@ -97,17 +87,9 @@ final class ChatKit {
 
     /** The person's details, loaded, as MyClassActivity / NewFriendsActivity open them. */
     static FriendDetailActivity detail(String friendId) {
-        FriendDetailActivity d = open(FriendDetailActivity.class, new Intent().putExtra("friendId", friendId));
+        FriendDetailActivity d = Screens.open(FriendDetailActivity.class, new Intent().putExtra("friendId", friendId));
         TestApp.waitFor(() -> ((TextView) d.findViewById(R.id.text_mobile)).length() > 0);
         return d;
-    }
-
-    /** Opens the activity that from started last, as Android would, checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return open(expected, next);
     }
 
     /** Has the chat service deliver a text from that user to the signed-in user. */
@@ -122,24 +104,9 @@ final class ChatKit {
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            out.addAll(Screens.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
-    }
-
-    /** Every visible text under the view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A row of the contact list's header (新的好友, 我的群聊, 我的老师). */
@@ -150,19 +117,6 @@ final class ChatKit {
     /** Taps the details' remark row and returns its popup. */
     static PopupWindow remarkPopup(FriendDetailActivity d) {
         d.findViewById(R.id.linearmark).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The visible view (under root) showing exactly this text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+        return Screens.popup();
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ChatApi;
 
 import static cn.calrario.teacher.ChatKit.*;
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

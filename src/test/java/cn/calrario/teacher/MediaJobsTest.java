@@ -40,6 +40,7 @@ import cn.tordarex.ui.video.VideoReleaseActivity;
 import server.MediaApi;
 
 import static cn.calrario.teacher.MediaKit.*;
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

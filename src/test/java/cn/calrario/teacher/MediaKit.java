@@ -2,7 +2,6 @@ package cn.calrario.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -10,25 +9,16 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.norrorix.byteacher.ui.MainActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import server.MediaApi;
 import server.Params;
@@ -63,14 +53,10 @@ final class MediaKit {
         return (int) TestApp.server().received().stream().filter(p -> p.route.equals(route)).count();
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Logs the teacher in and opens the main screen (home tab), as after the start. */
     static MainActivity main() {
         TestApp.loginAs(TEACHER);
-        return open(MainActivity.class, new Intent());
+        return Screens.open(MainActivity.class, new Intent());
     }
 
     /** The home tab's view. */
@@ -84,11 +70,6 @@ final class MediaKit {
         assertNotNull("no screen started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Opens the screen that from started last (as Android would), checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return open(expected, started(from, expected));
     }
 
     /** Runs the main looper (replies, layout passes) a little at a time until done holds; fails after 5 s. */
@@ -117,46 +98,14 @@ final class MediaKit {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
-    /** Every visible text under the view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    static List<String> texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
     /** Waits until the view shows this text, and returns the view showing it. */
     static View waitForText(View root, String text) {
-        until(() -> withText(root, text) != null);
-        return withText(root, text);
+        until(() -> Screens.withText(root, text) != null);
+        return Screens.withText(root, text);
     }
 
     static View waitForText(Activity a, String text) {
         return waitForText(a.getWindow().getDecorView(), text);
-    }
-
-    /** The visible view (under root) showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** The clickable view holding the text (a list row or a button). */
@@ -192,7 +141,7 @@ final class MediaKit {
     static void chooseType(Activity release, String name) {
         settled();
         release.findViewById(R.id.cs_type).performClick();
-        ListView items = (ListView) findList(popup().getContentView());
+        ListView items = (ListView) findList(Screens.popup().getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (name.equals(items.getAdapter().getItem(i))) {
                 items.performItemClick(null, i, i);
@@ -215,22 +164,8 @@ final class MediaKit {
         return null;
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Picks a picture through the screen's picture popup's 相册 (gallery) item. */
     static File pickPicture(Activity screen, View selectButton) throws Exception {
-        selectButton.performClick();
-        popup().getContentView().findViewById(R.id.tv_gallery).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().setColor(Color.ORANGE);
-        img.getGraphics().fillRect(0, 0, 64, 36);
-        ImageIO.write(img, "png", f);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        return f;
+        return Screens.pickPicture(screen, selectButton, "cover.png", 64, 36);
     }
 }

@@ -34,6 +34,7 @@ import widgets.PullToRefreshLayout;
 import widgets.WrapRecyclerView;
 
 import static cn.calrario.teacher.MediaKit.*;
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -30,6 +30,7 @@ import model.User;
 import server.NewsApi;
 
 import static cn.calrario.teacher.NewsKit.*;
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -5,31 +5,21 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrorix.byteacher.ui.MainActivity;
 import com.norrorix.byteacher.ui.news.NewsWebViewActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.NewsApi;
 import server.Params;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the news, library and courseware tests. */
 final class NewsKit {
@@ -44,21 +34,9 @@ final class NewsKit {
         return TestApp.server().area(NewsApi.class);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Opens the activity that from started last, as Android would, checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return open(expected, next);
-    }
-
     /** The main screen on the Discover tab, once its first news page has arrived. */
     static MainActivity discover() {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
         main.findViewById(R.id.button_find).performClick();
         TestApp.waitFor(() -> {
             ListView list = main.findViewById(R.id.newslist);
@@ -81,7 +59,7 @@ final class NewsKit {
         MainActivity main = discover();
         ListView list = newsPage(main, page);
         list.performItemClick(row(list, i), i, i);
-        return follow(main, NewsWebViewActivity.class);
+        return Screens.follow(main, NewsWebViewActivity.class);
     }
 
     /** Row i of a list as its adapter draws it. */
@@ -96,25 +74,6 @@ final class NewsKit {
     /** The loading overlay (BaseActivity.runFrontAnim), or null. */
     static View loading(Activity a) {
         return a.findViewById(android.R.id.content).findViewWithTag("anim");
-    }
-
-    /** Every visible text of the screen. */
-    static List<String> texts(Activity a) {
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Whether the server has had a request to route with this param value. */

@@ -31,6 +31,7 @@ import server.Params;
 import widgets.AbPullToRefreshView;
 
 import static cn.calrario.teacher.NewsKit.*;
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

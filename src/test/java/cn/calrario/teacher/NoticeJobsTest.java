@@ -53,6 +53,8 @@ import server.User;
 import utils.SharedPreUtils;
 
 import static cn.calrario.teacher.NoticeKit.*;
+import static cn.calrario.teacher.NoticeKit.follow; // not Screens.follow: NoticeKit's keeps the intent for returnResult
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

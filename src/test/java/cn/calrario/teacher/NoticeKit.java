@@ -2,12 +2,8 @@ package cn.calrario.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,16 +13,7 @@ import com.norrorix.byteacher.ui.MainActivity;
 import com.norrorix.byteacher.ui.NoticeActivity;
 import com.norrorix.byteacher.ui.fragment.NoticeSendFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import server.NoticeApi;
 
@@ -53,12 +40,8 @@ final class NoticeKit {
         return TestApp.server().area(NoticeApi.class);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent());
+        return Screens.open(screen, new Intent());
     }
 
     /** Runs what is due on the main looper (posted messages, fragment transactions). */
@@ -110,7 +93,7 @@ final class NoticeKit {
         followed = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", followed);
         assertEquals(expected.getName(), followed.getComponent().getClassName());
-        return open(expected, followed);
+        return Screens.open(expected, followed);
     }
 
     /** Hands the finished screen's result back to the one that started it (the last followed). */
@@ -120,59 +103,11 @@ final class NoticeKit {
 
     /** Picks a picture for a screen through its picture popup's 相册 (gallery) item. */
     static File pickPicture(Activity screen, View selectButton, String name) throws Exception {
-        selectButton.performClick();
-        PopupWindow pop = popup();
-        pop.getContentView().findViewById(R.id.tv_gallery).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().setColor(Color.ORANGE);
-        img.getGraphics().fillRect(0, 0, 64, 48);
-        ImageIO.write(img, "jpg", f);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        return f;
-    }
-
-    /** The popup window shown last. */
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Every visible text under the view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    static List<String> texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
+        return Screens.pickPicture(screen, selectButton, name, 64, 48);
     }
 
     /** Waits until the screen shows this text. */
     static void waitForText(Activity a, String text) {
-        TestApp.waitFor(() -> texts(a).contains(text));
-    }
-
-    /** The visible view (under root) showing exactly this text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+        TestApp.waitFor(() -> Screens.texts(a).contains(text));
     }
 }

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static cn.calrario.teacher.NoticeKit.*;
+import static cn.calrario.teacher.NoticeKit.follow; // not Screens.follow: NoticeKit's keeps the intent for returnResult
+import static cn.calrario.teacher.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

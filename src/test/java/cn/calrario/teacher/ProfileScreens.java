@@ -47,7 +47,7 @@ final class ProfileScreens {
     static void meTab(Activity main, String phone) {
         click(main, R.id.button_user);
         TestApp.waitFor(() -> main.findViewById(R.id.tv_user_integral) != null
-                && text(main, R.id.tv_user_integral).equals(String.valueOf(account(phone).score)));
+                && Screens.text(main, R.id.tv_user_integral).equals(String.valueOf(account(phone).score)));
     }
 
     static void click(Activity a, int id) {
@@ -56,10 +56,6 @@ final class ProfileScreens {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits until the latest toast says text. */

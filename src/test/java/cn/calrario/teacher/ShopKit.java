@@ -3,9 +3,7 @@ package cn.calrario.teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import android.app.Dialog;
 import android.view.WindowManagerGlobal;
@@ -13,7 +11,6 @@ import android.view.WindowManagerGlobal;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.OrderApi;
@@ -63,21 +60,12 @@ final class ShopKit {
     /** Every visible text under the view, in order, joined by "|". */
     static String texts(View v) {
         StringBuilder b = new StringBuilder();
-        collect(v, b);
+        for (String t : Screens.texts(v)) b.append(t).append('|');
         return b.toString();
     }
 
     static String texts(Activity a) {
         return texts(a.getWindow().getDecorView());
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
-        }
     }
 
     /** Waits until the screen shows the text. */
@@ -91,19 +79,9 @@ final class ShopKit {
 
     /** The visible view showing exactly this text (its clickable parent is what a tap reaches). */
     static View withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        if (found.isEmpty()) throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
-        return found.get(0);
-    }
-
-    private static void find(View v, String text, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), text, found);
-        }
+        View v = Screens.withText(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
+        return v;
     }
 
     /** Taps the text, or the nearest clickable view around it; the replies the tap asks for arrive before the next step. */
