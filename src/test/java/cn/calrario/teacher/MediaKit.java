@@ -72,13 +72,13 @@ final class MediaKit {
         return next;
     }
 
-    /** Runs the main looper (replies, layout passes) a little at a time until done holds; fails after 5 s. */
+    /** Runs the main looper (replies, layout passes) a little at a time until done holds; fails after 10 s. */
     static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 5 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 10 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

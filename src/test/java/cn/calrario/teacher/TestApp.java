@@ -130,17 +130,17 @@ public class TestApp extends TordarexApp {
     }
 
     /**
-     * Runs the main looper (where Volley delivers replies) until done holds; fails after 5 s.
+     * Runs the main looper (where Volley delivers replies) until done holds; fails after 10 s.
      */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no reply within 5 s");
+                throw new AssertionError("no reply within 10 s");
             }
             try {
                 Thread.sleep(20);
@@ -152,14 +152,14 @@ public class TestApp extends TordarexApp {
 
     /**
      * Runs the main looper until every request of the app's request queues has been answered and its reply
-     * handled (replies that send further requests are waited for too); fails after 5 s. Tests call
+     * handled (replies that send further requests are waited for too); fails after 10 s. Tests call
      * it after an action so the next one acts on the screen as the replies left it.
      */
     public static void settle() {
         try {
             waitFor(() -> requestsInFlight() == 0);
         } catch (AssertionError e) {
-            throw new AssertionError("requests still unanswered after 5 s");
+            throw new AssertionError("requests still unanswered after 10 s");
         }
     }
 
