@@ -7,13 +7,11 @@ import java.util.List;
 public class EMGroup {
     private final String groupId;
     private final String groupName;
-    private final String owner;
     private final List<String> members;
 
-    EMGroup(String groupId, String groupName, String owner, List<String> members) {
+    EMGroup(String groupId, String groupName, List<String> members) {
         this.groupId = groupId;
         this.groupName = groupName;
-        this.owner = owner;
         this.members = members;
     }
 
@@ -23,10 +21,6 @@ public class EMGroup {
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     /** Every member, the owner first. */

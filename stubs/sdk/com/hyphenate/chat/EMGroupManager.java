@@ -55,7 +55,7 @@ public class EMGroupManager {
                 all.add(member);
             }
         }
-        EMGroup group = new EMGroup(String.valueOf(nextId++), groupName, owner, all);
+        EMGroup group = new EMGroup(String.valueOf(nextId++), groupName, all);
         groups.add(group);
         loaded = joinedGroups();
         return group;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat jobs C1-C15 (shared/JOBS.md), each from where a user reaches it. */
+/** The chat jobs C1-C15, each from where a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ChatJobsTest {
@@ -273,17 +273,21 @@ public class ChatJobsTest {
     }
 
     /**
-     * C15: every screen reports its resume and pause to analytics (the stand-in records nothing);
-     * a chat paused and resumed so still shows the messages that came meanwhile.
+     * C15: usage analytics: a screen (the chat) reports its resume and pause; paused and resumed so,
+     * it still shows the messages that came meanwhile.
      */
     @Test
+    @Config(shadows = AnalyticsRecord.class)
     public void c15AnalyticsHooks() {
         TestApp.loginAs(TEACHER);
+        AnalyticsRecord.calls.clear();
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("userId", ChatApi.chatName(PARENT_ID)).putExtra("userName", "李家长")).setup();
         chat.pause();
         receive(PARENT_ID, "今天作业是什么？");
         chat.resume();
+        assertEquals(java.util.Arrays.asList("resume ChatActivity", "pause ChatActivity", "resume ChatActivity"),
+                AnalyticsRecord.calls);
         assertTrue(rows((ListView) chat.get().findViewById(R.id.message_list)).contains("今天作业是什么？"));
     }
 }

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of the video area (JOBS.md M1-M10), from where a user reaches it. */
+/** One test per job of the video area (M1-M10), from where a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class MediaJobsTest {

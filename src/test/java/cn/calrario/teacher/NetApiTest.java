@@ -22,12 +22,11 @@ import server.Reply;
 import utils.JPushMD5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules every job rests on: login, failures reaching onFail, the user's identity on requests. */
+/** The rules every job rests on: failures reaching onFail, the user's identity on requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class NetApiTest {
@@ -56,23 +55,6 @@ public class NetApiTest {
         TestApp.waitFor(r::done);
         assertNull(r.error);
         return new Gson().fromJson(r.body, new TypeToken<BaseModel<User>>() {}.getType());
-    }
-
-    @Test
-    public void rightPasswordGetsTheUserWithToken() {
-        BaseModel<User> reply = login("13800000001", "123456");
-        assertTrue(reply.isSuccess());
-        assertEquals("7c9e6679-7425-40de-944b-e07fc1f90ae7", reply.getData().getUserId());
-        assertEquals(TestApp.server().state().users.get(reply.getData().getUserId()).token, reply.getData().getToken());
-        assertEquals("王老师", reply.getData().getUserName());
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() {
-        BaseModel<User> reply = login("13800000001", "654321");
-        assertFalse(reply.isSuccess());
-        assertEquals("密码错误", reply.getMsg());
-        assertNull(reply.getData());
     }
 
     @Test

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of the notice area (JOBS.md N1-N18), from where a user reaches it. */
+/** One test per job of the notice area (N1-N18), from where a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class NoticeJobsTest {

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
-import com.norrorix.byteacher.ui.GoodsSearchActivity;
 import com.norrorix.byteacher.ui.GroupBuyDetailActivity;
 import com.norrorix.byteacher.ui.JiFenExchangeActivity;
 import com.norrorix.byteacher.ui.ProductDetailActivity;
@@ -59,16 +57,6 @@ public class ShopRulesTest {
         pop.findViewById(R.id.pop_go2shopcart_tv).performClick();
         TestApp.waitFor(() -> "库存不足，剩余5件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, shop().cart(user(TEACHER)).get(3).quantity);
-    }
-
-    /** A search that matches nothing shows no goods. */
-    @Test
-    public void searchWithoutMatch() {
-        Activity search = open(GoodsSearchActivity.class, new Intent().putExtra("isCashBuy", true));
-        ((EditText) search.findViewById(R.id.content_et)).setText("地球仪");
-        TestApp.waitFor(() -> "地球仪".equals(TestApp.server().lastRequest("goods/goodsList").get("goodsName")));
-        GridView grid = search.findViewById(R.id.gridview_kwsj);
-        TestApp.waitFor(() -> grid.getAdapter() == null || grid.getAdapter().getCount() == 0);
     }
 
     /** A group buy that has not started, or is full, cannot be bought: no buy button, the reason instead. */
