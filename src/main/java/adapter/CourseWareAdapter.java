@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,10 @@ public class CourseWareAdapter extends BaseAdapter {
                             String type = FileUtils.getMIMEType(new File(file
                                     .getFileUrl()));
                             System.out.println("type = " + type);
-                            intent.setDataAndType(Uri.fromFile(mfile), type);
+                            // Served through the FileProvider, readable by the viewer: a file:// URI
+                            // is refused from API 24 on.
+                            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", mfile), type);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             // Reached when startActivity throws, for example

@@ -678,6 +678,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnNetCall
 					
 					@Override
 					public void clickCancel() {
+						// the saved user goes too, as the settings' logout does; getUser() would reload it
+						SharedPreUtils.remove(context, "user");
 						TordarexAppProxy.getInstance().setUser(null);
 						TordarexAppProxy.getInstance().unBindPush();
 						LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);

@@ -1,9 +1,11 @@
 // Replacement server for the app's backend (stand-in, tests and the start command only).
-// AccountApi: the account area (seed/account.json): login, push binding, home banner, version check
-// and the apk it names, usage statistics, server date, points (rules, total, daily sign-in, records,
-// rules page) and the Baidu reverse geocoder the app reaches through the proxy setting.
+// AccountApi: the account area (seed/account.json): login, push binding (and pushing through the push
+// stand-in's PushServerApi), home banner, version check and the apk it names, usage statistics, server
+// date, points (rules, total, daily sign-in, records, rules page) and the Baidu reverse geocoder the
+// app reaches through the proxy setting.
 package server;
 
+import com.baidu.android.pushservice.PushServerApi;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -106,6 +108,12 @@ public final class AccountApi implements ReplacementServer.Area {
         if (id.isEmpty() || channel.isEmpty()) push.remove(u.userId);
         else push.put(u.userId, new String[]{id, channel});
         return Reply.ok("success", null);
+    }
+
+    /** Pushes a message of this kind (notice 公告, message 通知) to the user's bound device, when there is one. */
+    void push(String userId, String title, String kind) {
+        String[] ids = push.get(userId);
+        if (ids != null) PushServerApi.pushMsgToSingleDevice(ids[1], title, kind);
     }
 
     /** type (client type), system ("2" Android): the latest release and whether to update (0 no, 1 forced, 2 optional). */

@@ -16,10 +16,11 @@ import java.util.Set;
 /**
  * The server keeps friends, requests, remarks and groups; the chat service (the stand-in
  * com.hyphenate.chat) keeps conversations and messages. As the real backend does through the chat
- * provider's server API, every friendship and group made here is also made on the chat service, so
- * the app's contact list and group list show them. The stand-in runs in this JVM, so its server API
- * (EMServerApi) is called directly; a fresh server is a fresh backend, so the chat service starts
- * afresh with it. A user's chat name is the userId without "-", lower-cased (as the app logs in).
+ * provider's server API, every account's nickname (at start; ProfileApi on register) and every
+ * friendship and group made here are also made on the chat service, so the app's lists show them.
+ * The stand-in runs in this JVM, so its server API (EMServerApi) is called directly; a fresh
+ * server is a fresh backend, so the chat service starts afresh with it. A user's chat name is the
+ * userId without "-", lower-cased (as the app logs in).
  */
 public final class ChatApi implements ReplacementServer.Area {
     private State state;
@@ -39,6 +40,7 @@ public final class ChatApi implements ReplacementServer.Area {
         seed = state.seed("chat", Seed.class);
         school = state.seed("notice", School.class);
         EMServerApi.reset();
+        for (String userId : state.users.keySet()) chatUser(userId);
         for (String[] pair : seed.friends) befriend(pair[0], pair[1]);
         for (Remark r : seed.remarks) remarks.put(r.owner + " " + r.friend, r.remark);
         requests.addAll(seed.requests);

@@ -119,6 +119,7 @@ public final class NoticeApi implements ReplacementServer.Area {
         n.createTime = now();
         n.recipients = recipients(u.userId, object);
         seed.notices.add(n);
+        for (String id : n.recipients) server.area(AccountApi.class).push(id, title, "notice");
         return Reply.ok("发布成功", null);
     }
 
@@ -193,6 +194,7 @@ public final class NoticeApi implements ReplacementServer.Area {
         m.groupsId = split(p.get("groupsId"));
         m.createTime = now();
         seed.messages.add(m);
+        for (Record r : m.records) server.area(AccountApi.class).push(r.personId, title, "message");
         return Reply.ok("发送成功", null);
     }
 

@@ -5,6 +5,7 @@
 package server;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMServerApi;
 
 import java.io.InputStream;
 import java.security.SecureRandom;
@@ -260,6 +261,7 @@ public final class ProfileApi implements ReplacementServer.Area {
         u.firstLogin = "1";
         u.roleValue = clientType == 1 ? "teacher" : "parent";
         state.users.put(u.userId, u);
+        EMServerApi.registerUser(ChatApi.chatName(u.userId), name);
         return u;
     }
 

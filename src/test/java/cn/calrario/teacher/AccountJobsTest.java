@@ -177,7 +177,9 @@ public class AccountJobsTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(book.get("goodsName").getAsString(), text(main, R.id.bookrec01));
         ((View) main.findViewById(R.id.bookrec01).getParent()).performClick();
-        assertEquals(book.get("goodsId").getAsString(), shadowOf(main).getNextStartedActivity().getStringExtra("goodsId"));
+        Intent product = shadowOf(main).getNextStartedActivity();
+        assertEquals(book.get("goodsId").getAsString(), product.getStringExtra("goodsId"));
+        assertEquals(book.get("headImagePath").getAsString(), product.getStringExtra("productImg"));
 
         click(main, R.id.button_courseware);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

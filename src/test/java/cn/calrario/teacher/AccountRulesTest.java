@@ -96,12 +96,14 @@ public class AccountRulesTest {
         assertFalse(login.isFinishing());
     }
 
-    /** A5: "退出" in the logged-in-elsewhere dialog drops the user and opens the login screen. */
+    /** A5: "退出" in the logged-in-elsewhere dialog drops the user, saved one included, and opens the login screen. */
     @Test
     public void quitAfterLoggedInElsewhere() {
         AccountScreens.closeLeftoverMessageDialog();
         AccountScreens.saveLogin("13800000001", "123456");
-        TestApp.loginAs("13800000001");
+        // the user LoginActivity saved at an earlier start
+        SharedPreUtils.setStringValue(app(), "user", AccountScreens.post("user/login",
+                Map.of("phone", "13800000001", "password", server.User.md5("123456"), "clientType", "1")).toString());
         MainActivity main = main();
         AccountScreens.loginElsewhere("13800000001");
         click(main, R.id.button_notice);
@@ -111,6 +113,9 @@ public class AccountRulesTest {
 
         assertNull(TordarexAppProxy.getInstance().getUser());
         assertEquals(LoginActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+        tab(main, R.id.button_user);
+        assertEquals("未登录", text(main, R.id.tv_user_integral));
+        assertNull(TordarexAppProxy.getInstance().getUser());
     }
 
     /** A6: the messages tab needs a user: it opens the login screen, and on return shows messages only after a login. */

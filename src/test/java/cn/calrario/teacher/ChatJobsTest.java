@@ -2,6 +2,7 @@ package cn.calrario.teacher;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -23,6 +25,8 @@ import com.norrorix.byteacher.ui.LoginActivity;
 import com.norrorix.byteacher.ui.MainActivity;
 import com.norrorix.byteacher.ui.UserSettingActivity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import base.TordarexAppProxy;
+import server.AccountApi;
 import server.Params;
 import server.ChatApi;
 
 import static cn.calrario.teacher.ChatKit.*;
 import static cn.calrario.teacher.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
@@ -61,16 +67,20 @@ public class ChatJobsTest {
         assertTrue(api().areFriends(TEACHER_ID, PARENT_ID));
     }
 
-    /** C2: a message arriving while the main screen shows is notified and joins the conversation list. */
+    /** C2: a message arriving while the home tab shows is notified under the sender's name and listed back on 消息. */
     @Test
     public void c2NewMessageArrives() {
         MainActivity main = messageTab(TEACHER);
         ListView conversations = page(main, 0);
-        receive(PARENT_ID, "王老师，明天几点开家长会？");
-        assertTrue(rows(conversations).containsAll(java.util.Arrays.asList("李家长", "王老师，明天几点开家长会？", "1")));
+        View root = main.getWindow().getDecorView();
+        find(root, R.id.button_home, RadioButton.class).performClick();
+        receive(MASTER_ID, "王老师，明天几点开会？");
+        find(root, R.id.button_message, RadioButton.class).performClick();
+        assertTrue(rows(conversations).containsAll(java.util.Arrays.asList("张校长", "王老师，明天几点开会？", "1")));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("张校长", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** C3: from a friend's details 「APP聊天」 opens the chat; a message sent shows there and in the conversation list. */
@@ -251,22 +261,23 @@ public class ChatJobsTest {
         assertEquals(null, TordarexAppProxy.getInstance().getUser());
     }
 
-    /** C14: push starts with the app (the stand-in binds nothing); logout unbinds this user on the server. */
+    /** C14: push starts with the app and binds; login gives the server this user's push ids, logout takes them back. */
     @Test
     public void c14PushRegistration() {
-        // the push stand-in binds no device, so login sends no ids; logout unbinds with empty ids
         LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_userName)).setText(TEACHER);
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_submit).performClick();
-        TestApp.waitFor(() -> TordarexAppProxy.getInstance().getUser() != null);
-        assertNull(TordarexAppProxy.getInstance().getPushUserId());
+        Map<String, String[]> bound = TestApp.server().area(AccountApi.class).push;
+        TestApp.waitFor(() -> bound.containsKey(TEACHER_ID));
+        TordarexAppProxy app = TordarexAppProxy.getInstance();
+        assertArrayEquals(new String[]{app.getPushUserId(), app.getPushChannelId()}, bound.get(TEACHER_ID));
 
         UserSettingActivity settings = open(UserSettingActivity.class, new Intent());
         settings.findViewById(R.id.logout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_pop_sure).performClick();
-        TestApp.waitFor(() -> TestApp.server().lastRequest("user/bindPush") != null);
+        TestApp.waitFor(() -> !bound.containsKey(TEACHER_ID));
         Params unbind = TestApp.server().lastRequest("user/bindPush");
         assertEquals("", unbind.get("androidUserId"));
         assertEquals(TEACHER_ID, unbind.get("userId"));

@@ -1,7 +1,6 @@
 package cn.calrario.teacher;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -78,6 +77,8 @@ public class NewsJobsTest {
     public void coursewareDownloadsAndOpens() throws Exception {
         TestApp.loginAs(TEACHER);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a device, the public folders (Download) lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         CourseWareActivity screen = open(CourseWareActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.listView);
         TestApp.waitFor(() -> list.getAdapter() != null);
@@ -99,7 +100,9 @@ public class NewsJobsTest {
         open.performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(saved[0]), view.getData());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(api().courseware.get(0).content, new String(screen.getContentResolver().openInputStream(view.getData()).readAllBytes(), "UTF-8"));
         assertEquals("application/vnd.ms-powerpoint", view.getType());
         assertNull(TestApp.server().lastRequest("score/createPoints"));
     }

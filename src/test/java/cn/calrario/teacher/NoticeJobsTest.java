@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hyphenate.easeui.ui.FriendDetailActivity;
 import com.norrorix.byteacher.ui.AddNoticeActivity;
 import com.norrorix.byteacher.ui.AddRelationshipActivity;
+import com.norrorix.byteacher.ui.LoginActivity;
 import com.norrorix.byteacher.ui.MainActivity;
 import com.norrorix.byteacher.ui.MyChildActivity;
 import com.norrorix.byteacher.ui.MyClassActivity;
@@ -44,13 +45,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import base.TordarexAppProxy;
 import server.NoticeApi;
 import server.User;
-import utils.SharedPreUtils;
 
 import static cn.calrario.teacher.NoticeKit.*;
 import static cn.calrario.teacher.NoticeKit.follow; // not Screens.follow: NoticeKit's keeps the intent for returnResult
@@ -295,20 +297,12 @@ public class NoticeJobsTest {
         assertEquals("message", api().sms.get(0).msgtype);
     }
 
-    /** N12: the "Me" tab's unread count follows reading; the home red dot follows a push and a visit. */
+    /** N12: the "Me" tab's unread count follows reading. */
     @Test
-    public void n12UnreadCountsAndRedDots() {
+    public void n12UnreadCounts() {
         TestApp.loginAs(TEACHER);
         ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = m.get();
-        View dot = tab(main, HomeFragment.class).findViewById(R.id.iv_notice_unread);
-        SharedPreUtils.setBooleanValue(main, "pushNotice", true);
-        main.sendBroadcast(new Intent(main.getPackageName() + ".BaiduPush"));
-        TestApp.waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        tab(main, HomeFragment.class).findViewById(R.id.button_notice).performClick();
-        m.pause().resume();
-        assertEquals(View.INVISIBLE, dot.getVisibility());
-
         main.findViewById(R.id.button_user).performClick();
         TextView count = tab(main, UserFragment.class).findViewById(R.id.tv_user_notice_num);
         TestApp.waitFor(() -> "1".equals(count.getText().toString()));
@@ -320,6 +314,33 @@ public class NoticeJobsTest {
         c.pause().resume();
         TestApp.waitFor(() -> "0".equals(count.getText().toString()));
         assertTrue(api().findMessage("msg-3").recordOf(TEACHER_ID).look);
+    }
+
+    /** N12: on the home page after login, a pushed announcement and notification light 公告 and 通知's dots; 公告 clears its own. */
+    @Test
+    public void n12PushLightsRedDots() {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_userName)).setText(TEACHER);
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_submit).performClick();
+        TestApp.waitFor(login::isFinishing);
+        TestApp.settle();
+        ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = tab(m.get(), HomeFragment.class);
+
+        AccountScreens.loginElsewhere(MASTER);
+        Map<String, String> master = new HashMap<>(AccountScreens.as(MASTER));
+        master.putAll(Map.of("title", "下周一升旗仪式", "content", "全体教师七点半到校", "sendObject", "1"));
+        AccountScreens.post("notice/sendNotice", master);
+        master.putAll(Map.of("msgKind", "通知", "msgTitle", "教研活动", "msgContent", "周三下午教研", "teacherList", TEACHER_ID));
+        AccountScreens.post("notice/releaseNotice", master);
+        View notice = home.findViewById(R.id.iv_notice_unread), message = home.findViewById(R.id.iv_message_unread);
+        TestApp.waitFor(() -> notice.getVisibility() == View.VISIBLE && message.getVisibility() == View.VISIBLE);
+
+        home.findViewById(R.id.button_notice).performClick();
+        m.pause().resume();
+        assertEquals(View.INVISIBLE, notice.getVisibility());
+        assertEquals(View.VISIBLE, message.getVisibility());
     }
 
     /** N13: the teacher's classes (from "Me") and the people in one. */

@@ -84,6 +84,8 @@ public class TestApp extends TordarexApp {
             setStatic(com.norrorix.byteacher.ui.VerifyCodeActivity.class, "exitTime", 0L);
             setStatic(com.norrorix.byteacher.ui.address.AddressManageActivity.class, "isChange", false);
             setStatic(com.norrorix.byteacher.ui.fragment.HomeFragment.class, "action", "");
+            // the support library's FileProvider keeps each authority's roots (this test's folders differ)
+            setStatic(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 public class EaseNotifier {
@@ -18,7 +19,7 @@ public class EaseNotifier {
         this.context = context;
     }
 
-    /** Shows the sender and text of message; a newer message replaces the older notification. */
+    /** Shows the sender's nickname and the text of message; a newer message replaces the older notification. */
     public void onNewMsg(EMMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -29,7 +30,7 @@ public class EaseNotifier {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle(message.getFrom())
+                .setContentTitle(EMClient.getInstance().getNickname(message.getFrom()))
                 .setContentText(message.getText())
                 .setWhen(message.getMsgTime())
                 .setAutoCancel(true);

@@ -349,8 +349,8 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only refreshed while the message tab is the current one.
-                if (currentIndex==1 && messageFragment != null) {
+                // Refreshed whichever tab shows, so the message tab is current when shown again.
+                if (messageFragment != null) {
                     ((MessageFragment) messageFragment).refresh();
                 }
             }

@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 					intent.putExtra("goodsName", info.goodsName);
 					intent.putExtra("goodsId", info.goodsId);
 					intent.putExtra("productId", info.productId);
-					intent.putExtra("productImg", info.goodsName);
+					intent.putExtra("productImg", info.headImagePath);
 					intent.putExtra("price", info.mallPrice);
 					intent.putExtra("isCashBuy", true);
 					startActivity(intent);
