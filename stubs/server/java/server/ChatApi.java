@@ -232,9 +232,6 @@ public final class ChatApi implements ReplacementServer.Area {
     }
 
     private Group createGroup(String ownerId, String name, List<String> members) {
-        for (User u : state.users.values()) {
-            if (members.contains(chatName(u.userId))) chatUser(u.userId);
-        }
         Group g = new Group();
         g.groupId = EMServerApi.createGroup(chatUser(ownerId), name, members.toArray(new String[0])).getGroupId();
         g.groupName = name;
