@@ -31,8 +31,8 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
     private List<GroupStudent> list;
     private Handler mHandler;
     /**
-     * Set from each child's link type in getChildView and read later in the same call. Because it
-     * is a field, a link type other than 1 or 2 keeps the value from the previously bound child.
+     * Set from each child's link type in getChildView and read later in the same call. It is reset
+     * to false on every bind, so a link type other than 1 or 2 is treated as a parent.
      */
     private boolean teacher;
 
@@ -164,6 +164,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
         viewHolderParent.iv_tordarex.setVisibility(View.GONE);
         viewHolderParent.iv_wechat.setVisibility(View.GONE);
         // Integer.valueOf throws NumberFormatException on a null, empty or non-numeric link type.
+        teacher = false;
         if (Integer.valueOf(parentInfo.getLinkType()) == 1){//家长
             teacher = false;
         } else if (Integer.valueOf(parentInfo.getLinkType()) == 2){//老师
