@@ -88,12 +88,10 @@ public class CourseWareAdapter extends BaseAdapter {
         holder.title.setText(file.getFileName());
         holder.createTime.setText(file.getCreateTime());
 
-        // A URL with no "." makes lastIndexOf return -1, and substring then throws
-        // StringIndexOutOfBoundsException.
-        String fileType = file.getFileUrl().substring(
-                file.getFileUrl().lastIndexOf("."));
-        String mPath = file.getFileUrl().substring(0,
-                file.getFileUrl().lastIndexOf("."));
+        // A URL with no "." makes lastIndexOf return -1; the whole URL is then used as the path.
+        int dot = file.getFileUrl().lastIndexOf(".");
+        String fileType = dot < 0 ? "" : file.getFileUrl().substring(dot);
+        String mPath = dot < 0 ? file.getFileUrl() : file.getFileUrl().substring(0, dot);
         String fileName = JPushMD5.getMD5("http://api.school.example" + mPath);
         final File mfile = new File(Config.getFilePath(), fileName);
         if (mfile.exists()) {
@@ -106,9 +104,6 @@ public class CourseWareAdapter extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Disabled so a second tap cannot start a second download. Only the download
-                // callbacks enable it again.
-                v.setEnabled(false);
                 String sdCardState = Environment.getExternalStorageState();
                 boolean sdCardExist = sdCardState.equals(Environment.MEDIA_MOUNTED);
                 if (!sdCardExist) {
@@ -119,6 +114,9 @@ public class CourseWareAdapter extends BaseAdapter {
                     final View pb = ((View) v.getParent()).findViewById(R.id.progressBar1);
                     pb.setVisibility(View.VISIBLE);
                     if (v.getText().toString().contains("下载")) {
+                        // Disabled so a second tap cannot start a second download. Only the download
+                        // callbacks enable it again.
+                        v.setEnabled(false);
                         Toast.makeText(context, "下载已经开始,请稍后", Toast.LENGTH_SHORT)
                                 .show();
                         String uri = file.getFileUrl();
@@ -152,6 +150,7 @@ public class CourseWareAdapter extends BaseAdapter {
                                     @Override
                                     public void downloadFaile(String msg) {
                                         v.setEnabled(true);
+                                        pb.setVisibility(View.INVISIBLE);
                                         Toast.makeText(context, "下载失败，请重试",
                                                 Toast.LENGTH_SHORT).show();
                                     }
