@@ -67,6 +67,8 @@ public class GuessLikeGoodsAdapter extends BaseAdapter {
 
             viewHolder.duihuanshuTv = (TextView) convertView.findViewById(IdUtils.getId("tv_duihuanshu", mContext));
             viewHolder.buyunitTv = (TextView) convertView.findViewById(IdUtils.getId("buy_unit", mContext));
+            viewHolder.unitText = viewHolder.unitTv.getText();
+            viewHolder.buyunitText = viewHolder.buyunitTv.getText();
             viewHolder.nameTv = (TextView) convertView.findViewById(IdUtils.getId("tv_goodsname", mContext));
             viewHolder.shujiImage = (ImageView) convertView.findViewById(IdUtils.getId("image_goods", mContext));
 
@@ -81,17 +83,18 @@ public class GuessLikeGoodsAdapter extends BaseAdapter {
         // The cast truncates toward zero, so "12.99" shows 12. For "crash" items this text is
         // replaced below.
         viewHolder.coinsTv.setText((int) price + "");//不要小数位
+        viewHolder.unitTv.setText(viewHolder.unitText);
+        viewHolder.buyunitTv.setText(viewHolder.buyunitText);
         if ("crash".equals(mList.get(position).getPayType())) {
             viewHolder.unitTv.setText("");
             viewHolder.buyunitTv.setText("人购买");
             String StringFlag = "￥";
             // split() takes a regex in which "." matches any character, so the dot is swapped for
-            // "/" first. The price must contain a decimal point, or StringPrice[1] is out of
-            // range.
+            // "/" first. A price without a decimal point shows no decimal part.
             String[] StringPrice = mList.get(position).getMallPrice().replace(".", "/").split("/");
             // "12.50" becomes "￥12.50". The spans then size "￥" [0,1) at 24px, "12" [1,3) at 36px
             // and ".50" [3,6) at 24px.
-            String spanString = new StringBuilder(StringFlag).append(StringPrice[0]).append(".").append(StringPrice[1]).toString();
+            String spanString = new StringBuilder(StringFlag).append(StringPrice[0]).append(StringPrice.length > 1 ? "." + StringPrice[1] : "").toString();
             Spannable WordtoSpan = new SpannableString(spanString);
             //前缀 ￥
             WordtoSpan.setSpan(new AbsoluteSizeSpan(24), 0, StringFlag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -113,5 +116,7 @@ public class GuessLikeGoodsAdapter extends BaseAdapter {
         TextView buyunitTv;
         TextView nameTv;
         ImageView shujiImage;
+        CharSequence unitText;
+        CharSequence buyunitText;
     }
 }
