@@ -64,6 +64,7 @@ public class GuessLikeGroupbuysAdapter extends BaseAdapter {
             convertView = inflater.inflate(IdUtils.getLayoutId("tordarex_item_goods_list", mContext), null);
             viewHolder.coinsTv = (TextView) convertView.findViewById(IdUtils.getId("tv_coins", mContext));
             viewHolder.unitTv = (TextView) convertView.findViewById(IdUtils.getId("tv_unit", mContext));
+            viewHolder.unitText = viewHolder.unitTv.getText();
 
             viewHolder.duihuanshuTv = (TextView) convertView.findViewById(IdUtils.getId("tv_duihuanshu", mContext));
             viewHolder.buyunitTv = (TextView) convertView.findViewById(IdUtils.getId("buy_unit", mContext));
@@ -81,12 +82,13 @@ public class GuessLikeGroupbuysAdapter extends BaseAdapter {
             viewHolder.unitTv.setText("");
             //商品的钱
             String StringFlag = "￥";
-            // split() takes a regex in which "." matches any character, hence the swap to "/". The
-            // price must contain a decimal point, or StringPrice[1] is out of range.
+            // split() takes a regex in which "." matches any character, hence the swap to "/". A
+            // price without a decimal point shows no decimal part.
             String[] StringPrice = mList.get(position).getMallPrice().replace(".", "/").split("/");
+            String decimalPart = StringPrice.length > 1 ? "." + StringPrice[1] : "";
             // "8.05" becomes "￥8.05". Sizes are 24px for [0,1), 36px for "8" [1,2) and 24px for
             // ".05" [2,5).
-            String spanString = new StringBuilder(StringFlag).append(StringPrice[0]).append(".").append(StringPrice[1]).toString();
+            String spanString = new StringBuilder(StringFlag).append(StringPrice[0]).append(decimalPart).toString();
             Spannable WordtoSpan = new SpannableString(spanString);
             //前缀 ￥
             WordtoSpan.setSpan(new AbsoluteSizeSpan(24), 0, StringFlag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -96,6 +98,7 @@ public class GuessLikeGroupbuysAdapter extends BaseAdapter {
             WordtoSpan.setSpan(new AbsoluteSizeSpan(24), StringFlag.length() + StringPrice[0].length(), spanString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.coinsTv.setText(WordtoSpan);
         } else {
+            viewHolder.unitTv.setText(viewHolder.unitText);
             // Truncates toward zero, so "8.99" shows 8.
             viewHolder.coinsTv.setText((int) price + "");//不要小数位
         }
@@ -109,6 +112,7 @@ public class GuessLikeGroupbuysAdapter extends BaseAdapter {
     class ViewHolder {
         TextView coinsTv;
         TextView unitTv;
+        CharSequence unitText;
         TextView duihuanshuTv;
         TextView buyunitTv;
         TextView nameTv;
