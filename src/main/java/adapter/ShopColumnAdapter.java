@@ -89,7 +89,7 @@ public class ShopColumnAdapter extends BaseAdapter implements
 			String[] splits = dateString.split(" ");
 		
 			mHolder.mDate.setText(splits[0]);
-			mHolder.mMonth.setText(splits[1]);
+			mHolder.mMonth.setText(splits.length > 1 ? splits[1] : "");
 		}
 		return convertView;
 	}
