@@ -84,7 +84,7 @@ public class ShujiListAdapter extends BaseAdapter{
             // Dots become "/" before splitting because String.split takes a regex, and "." would
             // match every character. For example, "12.50" gives ["12", "50"].
             String[] StringPrice = mList.get(position).getMallPrice().replace(".", "/").split("/");
-            String spanString = StringFlag + StringPrice[0] + "." + StringPrice[1];  //目标字符串 
+            String spanString = StringFlag + StringPrice[0] + (StringPrice.length > 1 ? "." + StringPrice[1] : "");  //目标字符串 
             Spannable WordtoSpan = new SpannableString(spanString);
             // For "￥12.50", the range [0,1) is 16dp, [1,3) is 20dp and [3,6) is 16dp. Sizes are
             // converted to px because the span's dip flag is false.
