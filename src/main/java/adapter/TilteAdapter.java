@@ -74,6 +74,7 @@ public class TilteAdapter extends BaseAdapter {
             holder.line.setVisibility(View.VISIBLE);
         } else {
             holder.title.setTextColor(Color.argb(255, 102, 102, 102));
+            holder.line.setVisibility(View.INVISIBLE);
         }
 
         return contentView;
