@@ -73,6 +73,7 @@ public class TuanGouListAdapter extends BaseAdapter {
             holder.timeTv = (TimeView)convertView.findViewById(IdUtils.getId("tv_tuangou_time",mContext));
             holder.timeDes = (TextView)convertView.findViewById(IdUtils.getId("tv_tuangou_timedes",mContext));
             holder.tv_tuangou_end = (TextView)convertView.findViewById(IdUtils.getId("tv_tuangou_end",mContext));
+            holder.endText = holder.tv_tuangou_end.getText();
             holder.tv_tuangou_not_start = (TextView)convertView.findViewById(IdUtils.getId("tv_tuangou_not_start",mContext));
             holder.ll_tuangou_processing = (LinearLayout)convertView.findViewById(IdUtils.getId("ll_tuangou_processing",mContext));
             holder.tuangouImage = (ImageView)convertView.findViewById(IdUtils.getId("image_tuangou",mContext));
@@ -87,10 +88,10 @@ public class TuanGouListAdapter extends BaseAdapter {
 			String StringPrice=mList.get(position).getGroupPrice();
 			// String.split takes a regex, where "." matches any character, so the dot is swapped
 			// for "/" first. "12.50" becomes ["12", "50"] and shows as "￥12.50", with "12" at 20dp
-			// and the rest at 16dp. A price without a dot has no second part and throws.
+			// and the rest at 16dp. A price without a dot has no second part and shows as is.
 			StringPrice=StringPrice.replace(".", "/");
 			String[] StringPrices = StringPrice.split("/");
-			String spanString = StringFlag + StringPrices[0] + "." + StringPrices[1];
+			String spanString = StringFlag + StringPrices[0] + (StringPrices.length > 1 ? "." + StringPrices[1] : "");
 			Spannable WordtoSpan = new SpannableString(spanString);
 			WordtoSpan.setSpan(new AbsoluteSizeSpan(ScreenUtil.dip2px(mContext, 16)), 0, StringFlag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			WordtoSpan.setSpan(new AbsoluteSizeSpan(ScreenUtil.dip2px(mContext, 20)), StringFlag.length(), StringFlag.length() + StringPrices[0].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
@@ -128,6 +129,7 @@ public class TuanGouListAdapter extends BaseAdapter {
  			holder.timeDes.setText("已结束：");
  			holder.ll_tuangou_processing.setVisibility(View.GONE);
             holder.tv_tuangou_end.setVisibility(View.VISIBLE);
+            holder.tv_tuangou_end.setText(holder.endText);
             holder.tv_tuangou_not_start.setVisibility(View.GONE);
 		} else if (startTime > nowTime) {
 			holder.timeDes.setText("开始时间：");
@@ -162,6 +164,7 @@ public class TuanGouListAdapter extends BaseAdapter {
         TextView timeDes;
         TimeView timeTv;
         TextView tv_tuangou_end ;
+        CharSequence endText;
         TextView tv_tuangou_not_start;
         LinearLayout ll_tuangou_processing;
         ImageView tuangouImage;
