@@ -81,7 +81,7 @@ public class VideoRecAdapter extends BaseAdapter {
 		TordarexAppProxy.getInstance().ImageLoader()
 				.displayImage(model.getImageUrl(), holder.video_cover);
 		TordarexAppProxy.getInstance().ImageLoader()
-				.displayImage(model.getImageUrl(), holder.header);
+				.displayImage(model.getUserHeader(), holder.header);
 		// String.valueOf turns a null play count or owner name into the text "null" instead of
 		// failing.
 		holder.times.setText(new StringBuilder(String.valueOf(model.getPlayTimes())).append("次播放").toString());
