@@ -140,9 +140,9 @@ public class BaseFragment extends Fragment {
         v.setLayoutParams(lp);
         // In a RelativeLayout the failure view is laid out below the child at position - 1 and
         // appended at the end. Position must therefore be at least 1. The duplicate check then
-        // looks at position - 1.
+        // looks at the last child.
         if (group instanceof RelativeLayout) {
-            lastChildView = group.getChildAt(position - 1);
+            lastChildView = group.getChildAt(group.getChildCount() - 1);
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp1.addRule(RelativeLayout.BELOW, group.getChildAt(position - 1).getId());
             v.setLayoutParams(lp1);
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
         View lastChildView = group.getChildAt(position);
         v.setLayoutParams(lp);
         if (group instanceof RelativeLayout) {
-            lastChildView = group.getChildAt(position - 1);
+            lastChildView = group.getChildAt(group.getChildCount() - 1);
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp1.addRule(RelativeLayout.BELOW, group.getChildAt(position - 1).getId());
             v.setLayoutParams(lp1);
@@ -266,9 +266,9 @@ public class BaseFragment extends Fragment {
 
     public void removeEmptyView(int position) {
         ViewGroup mView = (ViewGroup) getView();
-        // Looks in the first child of the fragment's root, and removes the child only if it is
+        // Looks in the fragment's root, and removes the child only if it is
         // tagged "addView".
-        ViewGroup group = (ViewGroup) mView.getChildAt(0);
+        ViewGroup group = mView;
         View v = group.getChildAt(position);
         String tag = (String) v.getTag();
         if (tag != null && tag.equals("addView")) {
