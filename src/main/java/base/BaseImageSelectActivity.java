@@ -149,6 +149,14 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
 		Toast.makeText(this, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/** Removes the network-failure view that loadNetFail() added. */
 	public void removeFaileView() {
 		removeFaileView(1);
