@@ -1,6 +1,7 @@
 package callback;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import base.TordarexAppProxy;
 import base.BaseActivity;
@@ -42,5 +43,6 @@ public class LoginCallback implements BaseNetApi.OnNetCallback{
 	@Override
 	public void onFail(NetError error) {
 		System.out.println(error.toString());
+		Toast.makeText(context, "登录失败，请重试", Toast.LENGTH_SHORT).show();
 	}
 }
