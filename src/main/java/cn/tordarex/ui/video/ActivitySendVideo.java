@@ -135,7 +135,13 @@ public class ActivitySendVideo extends BaseActivity implements
 
 			@Override
 			public void onFail(NetError error) {
-
+				removeFrontAnim();
+				if (pageNo > 1) {
+					pageNo--;
+					shop_column_prv.onFooterLoadFinish();
+				} else {
+					shop_column_prv.onHeaderRefreshFinish();
+				}
 			}
 		});
 	}
