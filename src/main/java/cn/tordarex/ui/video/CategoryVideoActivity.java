@@ -435,6 +435,10 @@ public class CategoryVideoActivity extends BaseActivity implements AbPullToRefre
 					// screen.
 					if (videoList.size() == 0) {
 						finish();
+					} else if (isSingle) {
+						pageNo = 1;
+						firstReq = false;
+						getData();
 					}
 				} else {
 					Toast.makeText(mContext, msg.getMessage(), Toast.LENGTH_SHORT).show();
@@ -564,6 +568,7 @@ public class CategoryVideoActivity extends BaseActivity implements AbPullToRefre
 		mDeletePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				mDeletePopupWindow = null;
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 1f;
 				getWindow().setAttributes(lp);
@@ -598,6 +603,7 @@ public class CategoryVideoActivity extends BaseActivity implements AbPullToRefre
 			// broadcast and loop forever. firstReq is cleared in every case, so a reload never
 			// shows the full-screen animation.
 			if (intent != null && !intent.getBooleanExtra("isCategoryVideoActivity", false)) {
+				pageNo = 1;
 				getData();
 			}
 		}
