@@ -78,6 +78,7 @@ public class MyVideoActivity extends BaseActivity implements AbPullToRefreshView
 			// Broadcasts this activity sends itself carry isMyVideoActivity=true and are skipped,
 			// so a successful load does not trigger another load in an endless loop.
 			if(intent != null && !intent.getBooleanExtra("isMyVideoActivity", false)){
+				pageNo = 1;
 				getData();
 			}
 		}
@@ -187,6 +188,7 @@ public class MyVideoActivity extends BaseActivity implements AbPullToRefreshView
 						// Page 1 replaces the list; later pages append to it.
 						if (pageNo == 1) {
 							videoCategoryList.clear();
+							adapter.notifyDataSetChanged();
 						}
 						// The server total is what onFooterLoad compares against to stop paging.
 						totalNum = videoCategoryBean.getTotal();
@@ -245,6 +247,7 @@ public class MyVideoActivity extends BaseActivity implements AbPullToRefreshView
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		emptyView.setLayoutParams(params);
+		removeEmptyView();
 		isEmpty = true;
 		// Index 1 in ll_root is where the empty view goes; removeEmptyView takes that same slot
 		// off again.
