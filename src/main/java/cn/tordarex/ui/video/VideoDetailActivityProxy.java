@@ -28,11 +28,11 @@ import base.BaseActivity;
 import com.tordarex.baiyilib.R;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import utils.IdUtils;
 
@@ -49,7 +49,8 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 
 	private MediaPlayer mediaPlayer;
 	private int playPosition = -1;// 刚开始播放时赋值为-1
-	private boolean seekBarAutoFlag = false;
+	private volatile boolean seekBarAutoFlag = false;
+	private Thread syncThread;
 	private Button replayButton;
 	private Button playButton;
 	private Button screenShotButton;
@@ -148,7 +149,7 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 		videoUrl = activity.getIntent().getExtras().getString("url");
 		String url = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
 		String baseUrl = videoUrl.substring(0, videoUrl.lastIndexOf("/") + 1);
-		videoUrl = baseUrl + URLEncoder.encode(url);
+		videoUrl = baseUrl + Uri.encode(url, "?=&");
 		System.out.println(baseUrl + url);
 		System.out.println("video == " + videoUrl);
 		// If the surface already exists, start now; otherwise surfaceCreated starts playback once
@@ -210,7 +211,7 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 		mediaPlayer.setDisplay(surfaceHolder);
 
 		// 在后台线程中持续同步进度条位置
-		new Thread(runnable).start();
+		startSeekBarSync();
 		mediaPlayer.setScreenOnWhilePlaying(true);
 		surfaceHolder.setKeepScreenOn(true);
 	}
@@ -224,6 +225,7 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 				if (!mediaPlayer.isPlaying()) {
 					mediaPlayer.start();
 				}
+				startSeekBarSync();
 			} else {
 				playVideo();
 			}
@@ -350,12 +352,14 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 		@Override
 		public void run() {
 			try {
-				// Loops every 200 ms until onCompletion, onPause or onDestroy clears
+				// Loops every 200 ms until onCompletion, onPause, surfaceDestroyed or onDestroy clears
 				// seekBarAutoFlag.
 				while (seekBarAutoFlag) {
-					if (mediaPlayer != null) {
-						if (mediaPlayer.isPlaying()) {
-							seekBar.setProgress(mediaPlayer.getCurrentPosition());
+					synchronized (VideoDetailActivityProxy.this) {
+						if (mediaPlayer != null) {
+							if (mediaPlayer.isPlaying()) {
+								seekBar.setProgress(mediaPlayer.getCurrentPosition());
+							}
 						}
 					}
 					Thread.sleep(200);
@@ -366,16 +370,24 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 		}
 	};
 
+	private void startSeekBarSync() {
+		seekBarAutoFlag = true;
+		if (syncThread == null || !syncThread.isAlive()) {
+			syncThread = new Thread(runnable);
+			syncThread.start();
+		}
+	}
+
 	public void onResume() {
-		// Resumes only when a position was saved. With no player but a URL, a new player starts
-		// and onPrepared seeks to the saved position.
+		// Resumes only when a position was saved. With no player but a URL and a surface, a new
+		// player starts and onPrepared seeks to the saved position.
 		if (Constants.playPosition >= 0) {
 			if (mediaPlayer != null) {
-				seekBarAutoFlag = true;
+				startSeekBarSync();
 				mediaPlayer.seekTo(Constants.playPosition);
 				mediaPlayer.start();
 			} else {
-				if (videoUrl != null) {
+				if (videoUrl != null && isSurfaceCreated) {
 					playVideo();
 				}
 			}
@@ -439,9 +451,13 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 
 			// The player is released along with the surface. surfaceCreated builds a new one,
 			// which onPrepared seeks to any saved position.
-			if (mediaPlayer != null) {
-				mediaPlayer.release();
-				mediaPlayer = null;
+			isSurfaceCreated = false;
+			synchronized (VideoDetailActivityProxy.this) {
+				seekBarAutoFlag = false;
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 			}
 		}
 	}
@@ -452,12 +468,13 @@ public class VideoDetailActivityProxy implements MediaPlayer.OnCompletionListene
 		Calendar calendar = Calendar.getInstance();
 
 		SimpleDateFormat dateFormat = null;
-		// 判断是否大于60分钟，如果大于就显示小时。设置日期格式
-		if (milliseconds / 60000 > 60) {
-			dateFormat = new SimpleDateFormat("hh:mm:ss");
+		// 判断是否达到60分钟，如果达到就显示小时。设置日期格式
+		if (milliseconds / 60000 >= 60) {
+			dateFormat = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			dateFormat = new SimpleDateFormat("mm:ss");
 		}
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		calendar.setTimeInMillis(milliseconds);
 		return dateFormat.format(calendar.getTime());
 	}
