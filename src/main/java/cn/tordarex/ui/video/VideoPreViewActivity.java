@@ -56,8 +56,10 @@ public class VideoPreViewActivity extends BaseActivity implements View.OnClickLi
 		videoId = getIntent().getStringExtra("videoId");
 		videoLength = getIntent().getStringExtra("videoLength");
 		TordarexAppProxy.getInstance().ImageLoader().displayImage(coverUrl, cover);
-		Uri uri = Uri.parse(url);  
-		videoView.setVideoURI(uri);
+		if(url != null){
+			Uri uri = Uri.parse(url);
+			videoView.setVideoURI(uri);
+		}
 		setTitle("预览视频");
 		((TextView) findViewById(R.id.title_center_two)).setTextColor(Color.parseColor("#000000"));
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
