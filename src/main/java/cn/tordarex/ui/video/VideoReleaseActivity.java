@@ -293,6 +293,15 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
                                 rbPrivate.setChecked(true);
                             }
                             tv_class.setText(info.getClassName());
+                            for (int i = 0, len = TordarexAppProxy.getInstance().getUser().getClassList().size(); i < len; i++)
+                            {
+                                if (TextUtils.equals(info.getClassName(),
+                                    ((UserClass) TordarexAppProxy.getInstance().getUser().getClassList().get(i)).getGroupName()))
+                                {
+                                    classIndex = i;
+                                    break;
+                                }
+                            }
                             break;
                         case "open":
                             if (rbPublic.isChecked())
@@ -466,9 +475,9 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
             {
                 isInitClass = false;
                 classIndex = i;
-                // On the first opening classIndex is still 0, so button 0 was checked as it was
-                // added. The match at i is found before button i is created, so child 0 already
-                // exists to be unchecked.
+                // On the first opening classIndex may still be 0, so button 0 may have been checked
+                // as it was added. The match at i is found before button i is created, so child 0
+                // already exists to be unchecked.
                 if (classIndex != 0)
                 {
                     RadioButton tmp = (RadioButton)(flowLayout.getChildAt(0));
@@ -597,8 +606,8 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
         {
             if (info != null && isInitParentType)
             {
-                // The saved parent is matched by display name. If no name matches, parentTypeIndex
-                // keeps its value and no subclass fetch is made on this pass.
+                // The saved parent is matched by display name. If no name matches, the type and
+                // the subclass show their placeholders, so both must be chosen again.
                 for (int i1 = 0, len = texts.size(); i1 < len; i1++)
                 {
                     if (TextUtils.equals(info.getParentName(), texts.get(i1)))
@@ -606,6 +615,11 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
                         parentTypeIndex = i1;
                         getChildVideoType();
                         break;
+                    }
+                    if (i1 == len - 1)
+                    {
+                        isInitParentType = false;
+                        mSubclass.setText("请选择子分类");
                     }
                 }
             }
@@ -1204,6 +1218,19 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
                     // reply for an earlier parent therefore lands under that parent, not the
                     // current one.
                     typeChildMap.put(id, types);
+                    VideoInfo saved = VideoReleaseActivity.this.info;
+                    if (saved != null && isInitChildType && TextUtils.equals(saved.getParentId(), id))
+                    {
+                        for (int i = 0, len = types.size(); i < len; i++)
+                        {
+                            if (TextUtils.equals(saved.getChildrenId(), types.get(i).getId()))
+                            {
+                                isInitChildType = false;
+                                childIndex = i;
+                                break;
+                            }
+                        }
+                    }
                 }
                 else
                 {
