@@ -207,6 +207,7 @@ public class FriendDetailActivity extends BaseActivity {
                             if (button_id == 0) {
                                 dialog.dismiss();
                             } else {
+                                dialog.dismiss();
                                 deleteFriend();
                             }
                         }
