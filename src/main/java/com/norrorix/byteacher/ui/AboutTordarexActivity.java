@@ -20,6 +20,7 @@ import cn.tordarex.ui.video.VideoDetailActivity;
 
 import com.tordarex.baiyilib.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -140,10 +141,15 @@ public class AboutTordarexActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseModel<AboutTordarexInfo>>() {
                 }.getType();
-                BaseModel<AboutTordarexInfo> infoList = gson.fromJson(s, type);
-                // 1 means success. Any other code only shows a toast, and the views keep their
-                // layout defaults.
-                if (infoList.getCode() == 1) {
+                BaseModel<AboutTordarexInfo> infoList = null;
+                try {
+                    infoList = gson.fromJson(s, type);
+                } catch (JsonParseException e) {
+                    LogUtil.e("parse error=" + e.toString(), "");
+                }
+                // 1 means success. Any other code, or an unreadable body, only shows a toast, and
+                // the views keep their layout defaults.
+                if (infoList != null && infoList.getCode() == 1) {
                     if (infoList.getData() != null) {
                         aboutTordarexInfo = infoList.getData();
                     }
