@@ -86,7 +86,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 	private List<File> picList;// 图片Url集合,包装成File集合
 	private File files;
 	private LoadDialog dialog = null;
-	private static RequestQueue mSingleQueue;
+	private RequestQueue mSingleQueue;
 	
 	private String parentList; //学生家长
 	private String teacherList; //老师
@@ -99,6 +99,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
     private List<GroupStudent> groupList; //群组列表
     
     private List<String> successPicList; //已上传成功的图片路径
+    private Map<String, String> successPicPaths = new HashMap<String, String>();
     
     @Override
 	public void onClick(View v) {
@@ -197,6 +198,8 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 0:
+				files = (File) msg.obj;
+				picList.add(files);
 				hlv_message_pic.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				dialog.dismiss();
@@ -213,6 +216,14 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 		findViewById();
     	setListener();
     	initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSingleQueue != null) {
+			mSingleQueue.stop();
+		}
+		super.onDestroy();
 	}
     
     @Override
@@ -238,6 +249,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 		tv_message_send.setOnClickListener(this);
 		ll_add_contact.setOnClickListener(this);
 		iv_select_pic.setOnClickListener(this);
+		hlv_message_pic.setOnItemClickListener(this);
 	}
 
 	/**
@@ -331,10 +343,8 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 	 * 发送通知请求
 	 */
 	private void requestSendNotice() {
-		// A new dialog is shown only when no earlier upload or camera step has already set one.
-		if(dialog==null){
-			dialog=LoadDialog.show(this,"发送中...", false, null);
-		}
+		// A new dialog is shown for every send request.
+		dialog=LoadDialog.show(this,"发送中...", false, null);
 		String url = Config.releaseNotice();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("msgKind", tv_message_kind.getText().toString().trim());
@@ -391,6 +401,8 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 		// 如果成功集合包含这张图片,直接发送上传成功的消息,发送下一张图片
 		if(successPicList.size()>0){
 			if(successPicList.contains(file.getAbsolutePath().toString())){
+				imagePaths+=successPicPaths.get(file.getAbsolutePath().toString());
+				imagePaths+=(",");
 				Message message = Message.obtain();
 				message.what=position+1;
 				message.obj = true;
@@ -433,6 +445,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 								imagePaths+=(msg.getMessage());
 								imagePaths+=(",");
 								successPicList.add(file.getAbsolutePath().toString());
+								successPicPaths.put(file.getAbsolutePath().toString(), msg.getMessage());
 								
 								Message message = Message.obtain();
 								message.what=position+1;
@@ -478,7 +491,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 			return;
 		// 1030、231 为拍照/选图返回的请求码
 		if (requestCode == 1030 || requestCode == 231) {
-			if (data == null) {
+			if (data == null || data.getData() == null) {
 				dialog=LoadDialog.show(this, "正在处理.....", false, null);
 				new Thread(this).start();
 	        } else {
@@ -566,8 +579,6 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 		
 		File compressFile=new File(Config.getFilePath()+System.currentTimeMillis()+".jpg");
 		FileUtils.copyFile(f, compressFile);
-		files = compressFile;
-        picList.add(compressFile);
-        handler.sendEmptyMessage(0);
+        handler.sendMessage(handler.obtainMessage(0, compressFile));
 	}
 }
