@@ -106,7 +106,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
      */
     private boolean isPhoneCorrect(String number) {
         boolean phone = true;
-        if (number.length() != 11) {
+        if (number.length() != 11 || !number.matches("\\d{11}")) {
             phone = false;
         } else if (number.startsWith("13") || number.startsWith("15") || number.startsWith("18") || number.startsWith("170")) {
         } else if (number.startsWith("147")) {
