@@ -63,6 +63,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void findViewById(){}
 
 	@Override
@@ -70,9 +76,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	// 手机合法性验证
 	private boolean isMobileCorrect(String mobile) {
-		// Only the prefix and length are checked: 11 characters starting with 13, 15, 18, 147 or
-		// 170.
-		if ((mobile.startsWith("15") || mobile.startsWith("170") || mobile.startsWith("13") || mobile.startsWith("18") || mobile.startsWith("147")) && mobile.length() == 11) {
+		// Only the prefix, length and digits are checked: 11 digits starting with 13, 15, 18,
+		// 147 or 170.
+		if ((mobile.startsWith("15") || mobile.startsWith("170") || mobile.startsWith("13") || mobile.startsWith("18") || mobile.startsWith("147")) && mobile.matches("\\d{11}")) {
 			return true;
 		}
 		return false;
