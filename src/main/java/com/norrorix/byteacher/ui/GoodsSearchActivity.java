@@ -59,6 +59,7 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
 	private TextView tvSearch;
 	private EditText contentEt;
 	private boolean isCashBuy; 
+	private int lastRequestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,25 +129,29 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
 		params.put("goodsName", name);
 		params.put("cityCode", Config.cityCode);
 		final LoadDialog dialog = LoadDialog.show(context, "", false,null);
+		final int requestPage = pageNum;
+		final int requestSeq = ++lastRequestSeq;
 		netApi.request(this,url, params, new BaseNetApi.OnNetCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				dialog.dismiss();
+				if (requestSeq != lastRequestSeq)
+					return;
 				LogUtil.e("result=" + result, "");
-				// Any parse or data error is swallowed; the list and the pull indicators then stay
-				// as they were.
+				// Any parse or data error leaves the list as it was; the pull indicators are
+				// finished.
 				try {
 					Gson gson = new Gson();
 					BaseModel<GoodsListInfo> model = gson.fromJson(result, new TypeToken<BaseModel<GoodsListInfo>>() {
 					}.getType());
+					mAbPullToRefreshView.onFooterLoadFinish();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 					if (model.isSuccess()) {
-						mAbPullToRefreshView.onFooterLoadFinish();
-						mAbPullToRefreshView.onHeaderRefreshFinish();
 						GoodsListInfo info = model.getData();
 						totalpage = info.getTotalPages();
 						// Page 1 replaces the list and later pages append to it; a null or empty
 						// item list adds nothing.
-						if (1 == pageNum)
+						if (1 == requestPage)
 							goodsinfos.clear();
 						if (info.getItems() != null && info.getItems().size() > 0)
 							goodsinfos.addAll(info.getItems());
@@ -160,12 +165,22 @@ public class GoodsSearchActivity extends BaseActivity implements AdapterView.OnI
 						}
 					}
 				} catch (Exception e) {
+					mAbPullToRefreshView.onFooterLoadFinish();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					LogUtil.e("parse error=" + e.toString(), "");
+					ToastUtil.show(GoodsSearchActivity.this, "数据加载失败，请稍后重试");
 				}
 			}
 
 			@Override
 			public void onFail(NetError error) {
 				dialog.dismiss();
+				if (requestSeq != lastRequestSeq)
+					return;
+				mAbPullToRefreshView.onFooterLoadFinish();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				if (requestPage > 1)
+					pageNum = requestPage - 1;
 				LogUtil.e("error=" + error.toString(), "");
 				// A toast appears only for errorCode 0; other codes are only logged.
 				if (error.errorCode == 0) {
