@@ -118,6 +118,11 @@ public class IntegralRecordsActivtiy extends BaseActivity implements
             @Override
             public void onFail(NetError error) {
                 LogUtil.e("error=" + error.toString(), "");
+                mAbPullToRefreshView.onFooterLoadFinish();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+                if (Integer.parseInt(p) > 1) {
+                    p = String.valueOf(Integer.parseInt(p) - 1);
+                }
                 // Registered as the list's empty view, so it only appears while the list has no
                 // rows.
                 mListView.setEmptyView(nodataTv);
@@ -164,6 +169,9 @@ public class IntegralRecordsActivtiy extends BaseActivity implements
         p = "1";
         // Cleared before reloading so page 1 does not land after the old rows.
         mList.clear();
+        if (integralRecordsListAdapter != null) {
+            integralRecordsListAdapter.notifyDataSetChanged();
+        }
         initData();
     }
 
