@@ -228,7 +228,8 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
             if (isChecked) {
                 // Opening the class popup unchecks the subject toggle. The subject popup only
                 // exists after a subject with items has been picked.
-                popupWindow.showAsDropDown(radioGroup);
+                if (popupWindow != null)
+                    popupWindow.showAsDropDown(radioGroup);
                 subject.setChecked(false);
             }
         } else {
