@@ -233,7 +233,7 @@ public class LocationCityActivtiy extends BaseActivity implements
 		currentcityTv.setText(selectCity);
 		Config.cityCode = ((SortModel) adapter.getItem(position)).getId();
 		Config.cityName = selectCity;
-		LogUtil.e("onItemClick" + this.cityList.get(position).getId()
+		LogUtil.e("onItemClick" + ((SortModel) adapter.getItem(position)).getId()
 				+ ":" + Config.cityCode + ":" + Config.cityName, "");
 
 		Intent intent = getIntent();
