@@ -130,7 +130,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private boolean isPhoneCorrect(String str) { // 判断手机号码是否正确
 		boolean isCorrect = true;
-		if (str.length() != 11) {
+		// Any 11 digits pass: the prefix test below refuses nothing, since numbers with other
+		// prefixes (e.g. 177, 199) are valid too.
+		if (str.length() != 11 || !str.matches("\\d{11}")) {
 			isCorrect = false;
 		} else {
 			if (!str.startsWith("13") && !str.startsWith("15")
@@ -278,6 +280,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							.show();
 							dialog.dismiss();
 						}
+					} else {
+						dialog.dismiss();
 					}
 					TordarexAppProxy.getInstance().setPush();
 				}else{
