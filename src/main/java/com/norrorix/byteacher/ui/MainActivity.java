@@ -238,6 +238,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
                 if (TordarexAppProxy.getInstance().getUser() == null) {
                     TordarexAppProxy.getInstance().gotoLogin(this);
                     isMessageChecked = true;
+                    isRelated = false;
                 } else if(getPackageName().equals("cn.calrario.parent")){
                         if (TordarexAppProxy.getInstance().getUser().getChildrenList()==null||TordarexAppProxy.getInstance().getUser().getChildrenList().size()==0){
                             NoChildPopupWindow window = new NoChildPopupWindow(this,ll_root);
