@@ -169,10 +169,11 @@ public class MyIntegralActivtiy extends BaseActivity implements
 										}.getType());
 						if (model.getCode() == 1) {
 
+							goodsInfos.clear();
 							if (model.getData() != null) {
-								// Results are appended to the list the adapter shares, and nothing
-								// here clears it, so every successful call adds its items after
-								// the existing ones.
+								// Results replace the contents of the list the adapter shares, so
+								// a repeated successful call does not add items after the
+								// existing ones.
 								goodsInfos.addAll(model.getData());
 							}
 
