@@ -89,6 +89,7 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			picList.add((File) msg.obj);
 			hlv_message_pic.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 			dialog.dismiss();
@@ -104,8 +105,10 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 	    picList = new ArrayList<File>();
 		adapter = new NoticePicAdapter(this, picList);
 		hlv_message_pic.setAdapter(adapter);
-		// The queue is static and is replaced each time this screen is created.
-		mSingleQueue = Volley.newRequestQueue(this);
+		// The queue is static and is created once, then reused by later screens.
+		if(mSingleQueue == null){
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		obj_teacher.setOnCheckedChangeListener(this);
 		obj_school.setOnCheckedChangeListener(this);
 	}
@@ -257,7 +260,7 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 			selectPicPop.dismiss();
 		}
         if(resultCode == RESULT_OK && (requestCode == 1030 || requestCode == 231)) {
-    		if(data != null){
+    		if(data != null && data.getData() != null){
 				Uri uri = data.getData();
 				// A gallery pick returns a Uri, which is resolved to a file path here.
 				String fileName = ImageUtils.getAbsoluteImagePath(this, uri);
@@ -403,7 +406,6 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 		File outputFile = new File(Config.getFilePath() + System.currentTimeMillis()+".jpg");
 		FileUtils.copyFile(files, outputFile);
 		this.files = outputFile;
-		picList.add(outputFile);
-		handler.sendEmptyMessage(0);
+		handler.sendMessage(handler.obtainMessage(0, outputFile));
 	}
 }
