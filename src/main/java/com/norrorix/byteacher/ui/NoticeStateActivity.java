@@ -82,7 +82,7 @@ public class NoticeStateActivity extends BaseActivity implements AbPullToRefresh
 			((View)send_sms.getParent()).setVisibility(View.GONE);
 		}
 		send_sms.setOnClickListener(this);
-		setTitle("未查看公告");
+		setTitle(look ? "已查看公告" : "未查看公告");
 		initBack();
 		hideShare();
 		getData();
