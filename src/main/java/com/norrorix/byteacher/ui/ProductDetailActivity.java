@@ -256,7 +256,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			} else {
 				// The stock check applies only to the popup's cart button; the bottom-bar button
 				// goes on with a quantity of 1.
-				if (allNoStore() && v.getId() == IdUtils.getResId("pop_go2shopcart_tv", R.id.class)) {
+				if (v.getId() == IdUtils.getResId("pop_go2shopcart_tv", R.id.class) && allNoStore()) {
 					ToastUtil.show(this, "此商品无库存！");
 				} else {
 					if (v.getId() == IdUtils.getResId("go2shopcart_tv", R.id.class)) {
@@ -266,7 +266,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 						if (TextUtils.isEmpty(buyNum)) {
 							curBuyNum = 1;
 						} else {
-							curBuyNum = Integer.valueOf(buyNum);
+							try {
+								curBuyNum = Integer.valueOf(buyNum);
+							} catch (NumberFormatException e) {
+								curBuyNum = Integer.MAX_VALUE;
+							}
 							// Typed quantities must lie between 1 and the current SKU's stock, or
 							// the request stops with a toast.
 							if (curBuyNum > Integer.valueOf(totalStore)) {
@@ -335,7 +339,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					if (TextUtils.isEmpty(buyNum)) {
 						curBuyNum = 1;
 					} else {
-						curBuyNum = Integer.valueOf(buyNum);
+						try {
+							curBuyNum = Integer.valueOf(buyNum);
+						} catch (NumberFormatException e) {
+							curBuyNum = Integer.MAX_VALUE;
+						}
 						if (curBuyNum > Integer.valueOf(totalStore)) {
 							ToastUtil.show(this, "此商品仅剩" + Integer.valueOf(totalStore) + "件！");
 							return;
@@ -588,10 +596,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 							btn_reduce.setBackgroundResource(R.drawable.shop_lessen_null);
 							btn_add.setBackgroundResource(R.drawable.shop_add);
 						} else {
-							if (Integer.valueOf(buyNum) <= 1) {
+							int num;
+							try {
+								num = Integer.valueOf(buyNum);
+							} catch (NumberFormatException e) {
+								num = Integer.MAX_VALUE;
+							}
+							if (num <= 1) {
 								btn_reduce.setBackgroundResource(R.drawable.shop_lessen_null);
 								btn_add.setBackgroundResource(R.drawable.shop_add);
-							} else if (Integer.valueOf(buyNum) >= Integer.valueOf(totalStore)) {
+							} else if (num >= Integer.valueOf(totalStore)) {
 								btn_reduce.setBackgroundResource(R.drawable.shop_lessen);
 								btn_add.setBackgroundResource(R.drawable.shop_add_null);
 							} else {
