@@ -355,6 +355,10 @@ public class SelectContactActivity extends BaseActivity implements ExpandableLis
 				groupList.get(groupPosition).setSelect(true);
 			} else {
 				groupList.get(groupPosition).setSelect(false);
+				if (notwatch && cb_all_select.isChecked()) {
+					needListener = false;
+					cb_all_select.setChecked(false);
+				}
 			}
 			adapter.notifyDataSetChanged();
 			selectNumber();
