@@ -182,7 +182,11 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void netFailReflush() {
-        initData();
+        if (adGalleryHelper != null && !mHasLoadedOnce) {
+            getSpecialData();
+        } else {
+            initData();
+        }
     }
 
     private void getSpecialData() {
@@ -232,6 +236,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
                         dialog.dismiss();
                         mAbPullToRefreshView.onFooterLoadFinish();
                         mAbPullToRefreshView.onHeaderRefreshFinish();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         if (error.errorCode == 0) {
                             ToastUtil.show(ShopActivity.this, "数据加载失败，请稍后重试");
                         }
@@ -284,6 +291,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
         LogUtil.e("mAbPullToRefreshView下拉刷新执行了1", "");
         pageNum = 1;
         mColumnInfo.clear();
+        adapter.notifyDataSetChanged();
         getSpecialData();
         LogUtil.e("mAbPullToRefreshView下拉刷新执行了2", "");
     }
