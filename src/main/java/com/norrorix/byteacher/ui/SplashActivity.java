@@ -120,6 +120,10 @@ public class SplashActivity extends BaseActivity implements Runnable{
 							String mpwd = new String(Base64.encode(pwd.getBytes(),Base64.DEFAULT));
 							SharedPreUtils.setStringValue(app.getApplication(), "userName", mphone);
 							SharedPreUtils.setStringValue(app.getApplication(), "password", mpwd);
+						}else{
+							long delay = 3000 - (System.currentTimeMillis() - currentTime);
+							new Handler().postDelayed(SplashActivity.this, delay < 0 ? 0 : delay);
+							return;
 						}
 						final String userId = app.getUser().getUserId().replace("-", "").toLowerCase();
 						LogUtil.e("HXuserId="+userId, "");
@@ -166,6 +170,9 @@ public class SplashActivity extends BaseActivity implements Runnable{
 							                });
 							            }
 							        });
+					}else{
+						long delay = 3000 - (System.currentTimeMillis() - currentTime);
+						new Handler().postDelayed(SplashActivity.this, delay < 0 ? 0 : delay);
 					}
 					TordarexAppProxy.getInstance().setPush();
 				}else{
