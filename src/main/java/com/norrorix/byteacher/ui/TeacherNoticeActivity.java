@@ -126,6 +126,14 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
     }
 
     public void updateView() {
+        FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+        if (receiveFragment != null) {
+            removeTransaction.remove(receiveFragment);
+        }
+        if (sendFragment != null) {
+            removeTransaction.remove(sendFragment);
+        }
+        removeTransaction.commitAllowingStateLoss();
         receiveFragment = null;
         sendFragment = null;
         initData();
