@@ -43,6 +43,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -162,9 +164,11 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 			}
 		});
 
-		// The queue is static but is rebuilt on every onCreate, so the last created activity's
-		// queue is the one used.
-		mSingleQueue = Volley.newRequestQueue(mContext);
+		// The queue is static and is built once, on the first onCreate, then shared by later
+		// instances.
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 
 	}
 
@@ -269,6 +273,7 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 			public void onSuccess(String result) {
 				LogUtil.e("result=" + result, "");
 				dialog.dismiss();
+				dialog = null;
 				RequestMessage msg = new Gson().fromJson(result,
 						RequestMessage.class);
 				if (msg.getCode() == 1) {
@@ -295,6 +300,7 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 			public void onFail(NetError error) {
 				LogUtil.e("tordarex-error", error.errorMessage);
 				dialog.dismiss();
+				dialog = null;
 				ToastUtil.show(mContext, "数据加载失败，请稍后重试");
 			}
 		});
@@ -639,12 +645,12 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 			// preferences.
 			if (requestCode == 222) {
 				Uri uri;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					String fileName = ImageUtils.getAbsoluteImagePath(this,
 							uri);
-					// files keeps the selected source image, not the cropped one. saveInfo scales
-					// and uploads this file.
+					// files keeps the selected source image until the crop returns and replaces
+					// it with the cropped one. saveInfo scales and uploads this file.
 					files = new File(fileName);
 				} else {
 					SharedPreferences sharedPreferences = getSharedPreferences(
@@ -671,18 +677,38 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
+						if (photo == null) {
+							return;
+						}
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
 					}
 				}
 				mUserIcon.setImageBitmap(photo);
+				if (photo != null) {
+					files = saveCroppedPhoto(photo);
+				}
 			} else if (requestCode == CHOOSE_ADDRESS_RESULT_CODE) {
 				// 选择地址返回
 
 				getDefaultAddressData();
 
 			}
+		}
+	}
+
+	private File saveCroppedPhoto(Bitmap bitmap) {
+		File out = new File(Config.getFilePath() + "cropTemp" + ".jpg");
+		out.getParentFile().mkdirs();
+		try {
+			FileOutputStream fos = new FileOutputStream(out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
+			return out;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return files;
 		}
 	}
 
