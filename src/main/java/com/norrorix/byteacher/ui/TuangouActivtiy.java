@@ -91,11 +91,17 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
                     Config.deviation=deviationDate;
                     LogUtil.e("nowDate"+nowDate+"***"+SystemClock.elapsedRealtime()+"***"+(nowDate-SystemClock.elapsedRealtime()), "");
                     loadData(dialog);
+                } else {
+                    dialog.dismiss();
+                    mAbPullToRefreshView.onFooterLoadFinish();
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
                 }
             }
             @Override
             public void onFail(NetError error) {
                 dialog.dismiss();
+                mAbPullToRefreshView.onFooterLoadFinish();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
                 LogUtil.e("error="+error.toString(), "");
                 if(error.errorCode==0){
                     ToastUtil.show(TuangouActivtiy.this, "数据加载失败，请稍后重试");
@@ -108,7 +114,7 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
         NetApi netApi=TordarexAppProxy.getInstance().getNetApi();
         Map<String,String>params=new HashMap<String, String>();
         String url= Config.getTuangouList();
-        params.put("pageNo", "1");
+        params.put("pageNo", currentPage);
         params.put("pageSize", "20");
         netApi.request(this,url,params,new BaseNetApi.OnNetCallback<String>() {
             @Override
@@ -121,9 +127,9 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
                 Gson gson = new Gson();
                 BaseModel<TuangouInfo> model = gson.fromJson(result, new TypeToken<BaseModel<TuangouInfo>>() {
                 }.getType());
+                mAbPullToRefreshView.onFooterLoadFinish();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
                 if (model.isSuccess()) {
-                    mAbPullToRefreshView.onFooterLoadFinish();
-                    mAbPullToRefreshView.onHeaderRefreshFinish();
                     TuangouInfo info = model.getData();
                     totalpage = info.getTotalPages();
                     if (info.getItems() != null && info.getItems().size() > 0) {
@@ -164,6 +170,8 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
                 if(dialog!=null){
                     dialog.dismiss();
                 }
+                mAbPullToRefreshView.onFooterLoadFinish();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
                 LogUtil.e("error="+error.toString(), "");
                 if(error.errorCode==0){
                     ToastUtil.show(TuangouActivtiy.this, "数据加载失败，请稍后重试");
@@ -206,7 +214,7 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
         currentPage=String.valueOf(Integer.parseInt(currentPage)+1);
-        if(Integer.parseInt(currentPage)<totalpage){
+        if(Integer.parseInt(currentPage)<=totalpage){
             initData();
         }else{
             mAbPullToRefreshView.onFooterLoadFinish();
@@ -218,6 +226,9 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
     public void onHeaderRefresh(AbPullToRefreshView view) {
         currentPage="1";
         items.clear();
+        if (tuangouListAdapter != null) {
+            tuangouListAdapter.notifyDataSetChanged();
+        }
         initData();
     }
 
@@ -242,8 +253,7 @@ public class TuangouActivtiy extends BaseActivity implements AbPullToRefreshView
     class ProductFailReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            items.clear();
-            initData();
+            onHeaderRefresh(mAbPullToRefreshView);
         }
     }
 
