@@ -85,6 +85,9 @@ public class UserNoticeActivity extends BaseActivity implements View.OnClickList
     }
 
     public void updateView() {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
         fragment = null;
         initData();
     }
