@@ -196,6 +196,8 @@ public class VideoWebViewActivtiy extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeMessages(1);
+		webView.onPause();
+		webView.destroy();
 	}
 
 }
