@@ -253,8 +253,9 @@ public class AddressDetailActivity extends BaseActivity implements OnWheelChange
 	private void updateAddress() {
 		info=new Gson().fromJson(jsonInfo, MyAddressInfo.class);
 		if (mName.getText().toString().equals(info.getName())&&mPhone.getText().toString().equals(info.getMobile())
-				&&getSex()==info.getSex()&&getDefault()==info.getIsDefault()&&mProviceId.equals(info.getProvince())
-				&&mCityId.equals(info.getCity())&&mAreaId.equals(info.getArea())) {
+				&&getSex()==info.getSex()&&getDefault()==info.getIsDefault()&&TextUtils.equals(mProviceId, info.getProvinceId())
+				&&TextUtils.equals(mCityId, info.getCityId())&&TextUtils.equals(mAreaId, info.getAreaId())
+				&&TextUtils.equals(detailAddress.getText().toString(), info.getAddress())) {
 			finish();
 		}else {
 			String url=Config.updateAddress();
