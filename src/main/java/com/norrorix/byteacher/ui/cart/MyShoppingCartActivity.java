@@ -160,6 +160,8 @@ public class MyShoppingCartActivity extends BaseActivity
 	 * 网络失败重新加载数据
 	 */
 	public void netFailReflush() {
+		list.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -310,6 +312,7 @@ public class MyShoppingCartActivity extends BaseActivity
 					LogUtil.e("result=" + result, "");
 					// Cleared before reloading because getData() appends.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					getData();
 				}
 
@@ -366,6 +369,7 @@ public class MyShoppingCartActivity extends BaseActivity
 		// Any returning screen triggers a full reload, whatever the request or result code; the
 		// list is cleared first because getData() appends.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 }
