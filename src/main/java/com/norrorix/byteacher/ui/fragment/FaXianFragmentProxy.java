@@ -113,7 +113,7 @@ public class FaXianFragmentProxy implements LocationListener {
 		} else {
 			ViewGroup parent = (ViewGroup) mRootView.getParent();
 			if (null != parent) {
-				parent.removeAllViews();
+				parent.removeView(mRootView);
 			}
 
 		}
@@ -149,6 +149,7 @@ public class FaXianFragmentProxy implements LocationListener {
 		// only once.
 		if (jumpToGoods) {
 			my_viewpager.setCurrentItem(1);
+			setWhichView(1);
 			jumpToGoods = false;
 		}
 
