@@ -128,6 +128,7 @@ public class GoodsDetailFragment extends BaseFragment{
 						new BaseNetApi.OnNetCallback<String>() {
 							@Override
 							public void onSuccess(String T) {
+							    mHasLoadedOnce = true;
 							    removeFaileView(((ViewGroup) detailsView), 0);
 								LogUtil.e("result=" + T, "");
 							}
