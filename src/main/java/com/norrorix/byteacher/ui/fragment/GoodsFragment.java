@@ -191,10 +191,16 @@ public class GoodsFragment extends BaseFragment implements
         }
 		mAdpictureList = new ArrayList<ImageInfo>();
 		bannerList = new ArrayList<String>();
-		goodsInfos = new ArrayList<GussLikeGoodsInfo>();
+		if(goodsInfos == null){
+			goodsInfos = new ArrayList<GussLikeGoodsInfo>();
+		}else{
+			goodsInfos.clear();
+		}
 		if(mAdapter == null){
 			mAdapter = new GuessLikeGoodsAdapter(getActivity(), goodsInfos);
 			mGridView.setAdapter(mAdapter);
+		}else{
+			mAdapter.notifyDataSetChanged();
 		}
 		getData();
 		LogUtil.e("initData()getData()执行了。。。", "");
@@ -235,14 +241,14 @@ public class GoodsFragment extends BaseFragment implements
 					if(isCashBuy){
 						//人民币符号
 						String StringFlag = "￥";
-						// getMallPrice() must contain a ".", since index 1 of the split is read.
+						// If getMallPrice() has no ".", only the whole part is shown.
 						// The dot is turned into "/" first because split() takes a regex, where
 						// "." matches any character. Example: "12.50" gives ["12","50"], then
 						// "￥12.50".
 						String p = productInfoEntity.getMallPrice();
 						p = p.replace(".", "/");
 						String[] StringPrice = p.split("/");
-						String spanString = StringFlag + StringPrice[0] + "." + StringPrice[1];
+						String spanString = StringFlag + StringPrice[0] + (StringPrice.length > 1 ? "." + StringPrice[1] : "");
 						Spannable WordtoSpan;
 						WordtoSpan = new SpannableString(spanString);
 						// Spans for "￥12.50": [0,1) is the sign at 16dp, [1,3) is "12" at 20dp,
@@ -274,6 +280,9 @@ public class GoodsFragment extends BaseFragment implements
 						
 						ArrayList<String> imglist = _gson.fromJson(imagestString, new TypeToken<ArrayList<String>>(){}.getType());
 						if(imglist!=null&&imglist.size()>0){
+							mAdpictureList.clear();
+							bannerList.clear();
+							pageContrLayout.removeAllViews();
 							for (int i = 0; i < imglist.size(); i++) {
 								ImageInfo temp = new ImageInfo();
 								temp.setCover(imglist.get(i));
