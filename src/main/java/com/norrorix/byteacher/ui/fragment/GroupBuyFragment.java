@@ -93,6 +93,7 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 
 	private boolean isPrepared;
 	private boolean mHasLoadedOnce;
+	private boolean isLoading;
 	private boolean isVisible;
 	private View goodsView;
 	private String groupId;
@@ -221,14 +222,17 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 	private void initData() {
 		// mHasLoadedOnce only becomes true after a successful detail response. A failed load
 		// therefore runs again on the next visibility change or on netFailReflush.
-		if (isPrepared && isVisible && !mHasLoadedOnce) {
+		if (isPrepared && isVisible && !mHasLoadedOnce && !isLoading) {
 			mAdpictureList = new ArrayList<ImageInfo>();
 			bannerList = new ArrayList<String>();
-			goodsInfos = new ArrayList<GussLikeGoodsInfo>();
+			if (goodsInfos == null) {
+				goodsInfos = new ArrayList<GussLikeGoodsInfo>();
+			}
 			if (mAdapter == null) {
 				mAdapter = new GuessLikeGroupbuysAdapter(mActivity, goodsInfos);
 				mGridView.setAdapter(mAdapter);
 			}
+			isLoading = true;
 			getData();
 		}
 	}
@@ -247,6 +251,7 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 						// Clears any failure overlay left by an earlier attempt before the data is
 						// shown.
 						removeFaileView((ViewGroup) goodsView, 0);
+						isLoading = false;
 						dialog.dismiss();
 						LogUtil.e("result=" + result, "");
 						Type type = new TypeToken<BaseModel<GroupbuyInfoEntity>>() {
@@ -267,11 +272,11 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 									String priceText=groupbuyInfoEntity.getGroupPrice();
 									// split takes a regex, so the dot is first swapped for "/".
 									// For example, "12.50" becomes "12/50", which splits into
-									// ["12","50"] and gives "￥12.50". The price must contain a
-									// dot, or priceParts[1] throws.
+									// ["12","50"] and gives "￥12.50". A price without a dot
+									// shows only its integer part.
 									priceText=priceText.replace(".", "/");
 									String[] priceParts=priceText.split("/");
-									String spanString=yuanSign+priceParts[0]+"."+priceParts[1];
+									String spanString=yuanSign+priceParts[0]+(priceParts.length>1?"."+priceParts[1]:"");
 									Spannable SS = new SpannableString(
 											spanString);
 									// The sign and the fraction are drawn at 16dp and the integer
@@ -440,6 +445,7 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onFail(NetError error) {
+						isLoading = false;
 						dialog.dismiss();
 						LogUtil.e("error=" + error.toString(), "");
 						// A toast appears only for errorCode 0, but the failure view is shown for
@@ -454,7 +460,11 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void netFailReflush() {
-		initData();
+		if (mHasLoadedOnce) {
+			getGussLikeData();
+		} else {
+			initData();
+		}
 	}
 
 	private void getGussLikeData() {
