@@ -115,7 +115,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 		}
 		else
 		{
-			((ViewGroup)root.getParent()).removeAllViews();
+			if(root.getParent()!=null)
+			{
+				((ViewGroup)root.getParent()).removeView(root);
+			}
 		}
 		return root;
 	}
@@ -306,6 +309,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 	 {
 		 VideoResult videoModel =new Gson().fromJson(result, VideoResult.class);
 		 List<VideoItemBean> beans =videoModel.getVideoArray();
+		 if(beans.size()<2)
+		 {
+			 return;
+		 }
 		 TordarexAppProxy.getInstance().ImageLoader().displayImage("http://api.edu-portal.example/"+ beans.get(0).getVideoCover(), video_rec_01);
 		 TordarexAppProxy.getInstance().ImageLoader().displayImage("http://api.edu-portal.example/"+ beans.get(1).getVideoCover(), video_rec_02);
 		 
@@ -359,6 +366,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 	 {
 		 final HomeBannerBean bean = new Gson().fromJson(result, HomeBannerBean.class);
 		AdGalleryHelper adGalleryHelper = new AdGalleryHelper(getActivity(), (List) bean.getData(), 3000L, true);
+		ad_container.removeAllViews();
 		ad_container.addView(adGalleryHelper.getLayout());
 		adGallery = adGalleryHelper.getAdGallery();
 		adGallery.setAdOnItemClickListener(new AdGallery.OnAdItemClickListener()
