@@ -113,6 +113,12 @@ public class InfoFragment extends BaseFragment
 					}
 				} catch (Exception e)
 				{
+					mTitles.clear();
+					ids.clear();
+					mTabContents.clear();
+					LogUtil.e("tordarex-error", String.valueOf(e));
+					ToastUtil.show(getActivity(), "数据加载失败，请稍后重试");
+					loadNetFail((ViewGroup) infoView, 0);
 				}
 				// Runs even when parsing fails or isSuccess is false, so the pager and tabs redraw
 				// with whatever the lists currently hold.
