@@ -199,6 +199,7 @@ public class JiFenExchangeFragment extends BaseFragment
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					loadNetFail(getActivity(), 1);
 				}
 
 
