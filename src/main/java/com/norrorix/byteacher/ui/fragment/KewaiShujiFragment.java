@@ -63,6 +63,7 @@ public class KewaiShujiFragment extends BaseFragment implements AdapterView.OnIt
 	private TextView nodataTv;
 	private String goodsName = "";
 	private boolean isCashBuy;
+	private ProductFailReceiver mReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -163,10 +164,17 @@ public class KewaiShujiFragment extends BaseFragment implements AdapterView.OnIt
 
 						// Hidden on every successful response, even when no items came back.
 						nodataTv.setVisibility(View.GONE);
+					} else
+					{
+						mAbPullToRefreshView.onFooterLoadFinish();
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 					}
 
 				} catch (Exception e)
 				{
+					LogUtil.e("parse error=" + e, "");
+					mAbPullToRefreshView.onFooterLoadFinish();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}
 			}
 
@@ -174,6 +182,12 @@ public class KewaiShujiFragment extends BaseFragment implements AdapterView.OnIt
 			public void onFail(NetError error)
 			{
 				removeFrontAnim(view);
+				mAbPullToRefreshView.onFooterLoadFinish();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				if (p > 1)
+				{
+					p--;
+				}
 				LogUtil.e("error=" + error.toString(), "");
 				// A failed load shows the empty-data text. The list keeps whatever it already
 				// held.
@@ -257,12 +271,23 @@ public class KewaiShujiFragment extends BaseFragment implements AdapterView.OnIt
 
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		if (mReceiver != null && getActivity() != null)
+		{
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 
 	private void productFailReceiver()
 	{
 		String ACTION = "com.norrorix.byteacher.PRODUCT_FAIL";
 		IntentFilter mFilter = new IntentFilter(ACTION);
-		ProductFailReceiver mReceiver = new ProductFailReceiver();
+		mReceiver = new ProductFailReceiver();
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
 		lbm.registerReceiver(mReceiver, mFilter);
 	}
@@ -273,10 +298,11 @@ public class KewaiShujiFragment extends BaseFragment implements AdapterView.OnIt
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Reloads only while attached, since getData uses getActivity. It repeats the current
-			// page p with the last search term.
+			// Reloads only while attached, since getData uses getActivity. It reloads from
+			// page 1 with the last search term.
 			if (KewaiShujiFragment.this.isAdded())
 			{
+				p = 1;
 				initData();
 			}
 		}
