@@ -54,8 +54,7 @@ public class MessageFragment extends Fragment {
 			ViewGroup parent = (ViewGroup) mRootView.getParent();
 			if (parent != null) {
 				// A view that still has a parent cannot be added to a new container.
-				// removeAllViews clears every child of that old parent, not only mRootView.
-				parent.removeAllViews();
+				parent.removeView(mRootView);
 			}
 		}
 		return mRootView;
@@ -91,7 +90,7 @@ public class MessageFragment extends Fragment {
 		mTabContents.add(conversationListFragment);
 		mTabContents.add(contactListFragment);
 
-		mAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+		mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public int getCount() {
 				return mTabContents.size();
