@@ -134,7 +134,10 @@ public class News extends BaseFragment implements AdapterView.OnItemClickListene
 				    }else{
 				    	ToastUtil.show(getActivity(), model.getMsg());
 				    }
-				}catch(Exception e){}
+				}catch(Exception e){
+					LogUtil.e("tordarex-error", String.valueOf(e));
+					ToastUtil.show(getActivity(), "数据加载失败，请稍后重试");
+				}
 			}
 
 			@Override
@@ -195,6 +198,7 @@ public class News extends BaseFragment implements AdapterView.OnItemClickListene
 		pageNo = 1;
 		// The list stays empty until the page-1 reply arrives.
 		items.clear();
+		adapter.notifyDataSetChanged();
 		firstReq = false;
     	setReq();		
 	}
