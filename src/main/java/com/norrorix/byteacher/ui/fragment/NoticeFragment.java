@@ -144,10 +144,16 @@ public class NoticeFragment extends BaseFragment implements AbPullToRefreshView.
             }
             // An empty first page shows the placeholder instead of a list.
             if (infos.size() == 0 && page == 1) {
+                if (adapter != null) {
+                    adapter.clear();
+                    adapter.addData(infos);
+                }
+                shop_column_prv.onHeaderRefreshFinish();
                 emptyData(R.drawable.null_notice, "暂时还没有公告哦~");
             } else if (adapter == null) {
                 adapter = new NoticeAdapter(getActivity(), infos);
                 listView.setAdapter(adapter);
+                shop_column_prv.onHeaderRefreshFinish();
             } else {
                 if (page == 1) {
                     adapter.clear();
@@ -186,7 +192,13 @@ public class NoticeFragment extends BaseFragment implements AbPullToRefreshView.
 
     @Override
     public void onFail(NetError error) {
-
+        if (page > 1) {
+            page--;
+            shop_column_prv.onFooterLoadFinish();
+        } else {
+            shop_column_prv.onHeaderRefreshFinish();
+        }
+        removeFrontAnim(root);
     }
 
     @Override
