@@ -106,7 +106,10 @@ public class ShopFragment extends BaseFragment implements
 			initData();
 			HomeFragment.addAction("mall");
 		}else{
-			((ViewGroup) shopView.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) shopView.getParent();
+			if (parent != null) {
+				parent.removeView(shopView);
+			}
 		}
 
 		return shopView;
@@ -180,6 +183,10 @@ public class ShopFragment extends BaseFragment implements
 								// columns still load when there are no ads.
 								getSpecialData();
 								List<CarouseListInfo> infos = baseModel.getData();
+								mAdpictureList.clear();
+								if (adGalleryHelper != null) {
+									adContainer.removeView(adGalleryHelper.getLayout());
+								}
 								if (infos != null && infos.size() > 0) {
 									for (int i = 0; i < infos.size(); i++) {
 										ImageInfo info = new ImageInfo();
@@ -206,6 +213,7 @@ public class ShopFragment extends BaseFragment implements
 							}
 
 						} catch (Exception e) {
+							ToastUtil.show(getActivity(), "数据加载失败，请稍后重试");
 						}
 						
 					}
@@ -338,6 +346,7 @@ public class ShopFragment extends BaseFragment implements
 		// The list is cleared before the request. It stays empty until page 1 arrives, or stays
 		// empty if the request fails.
 		mColumnInfo.clear();
+		adapter.notifyDataSetChanged();
 		if(mRoot.getVisibility()==View.GONE){
 			getData();
 		}else{
