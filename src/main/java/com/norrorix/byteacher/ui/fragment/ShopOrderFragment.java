@@ -172,9 +172,9 @@ public class ShopOrderFragment extends BaseFragment implements
 						baseModel = new Gson().fromJson(result,
 								new TypeToken<BaseModel<OrderBean>>() {
 								}.getType());
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						mAbPullToRefreshView.onFooterLoadFinish();
 						if (baseModel.isSuccess()) {
-							mAbPullToRefreshView.onHeaderRefreshFinish();
-							mAbPullToRefreshView.onFooterLoadFinish();
 							OrderBean info = baseModel.getData();
 							if (info != null) {
 								totalNum = info.getTotal();
@@ -222,6 +222,11 @@ public class ShopOrderFragment extends BaseFragment implements
 					@Override
 					public void onFail(NetError error) {
 						removeFrontAnim(mRootView);
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						mAbPullToRefreshView.onFooterLoadFinish();
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						LogUtil.e("tordarex-error", error.errorMessage);
 						loadNetFail(getActivity(), 2);
 						ToastUtil.show(getActivity(), "数据加载失败，请稍后重试");
@@ -232,8 +237,10 @@ public class ShopOrderFragment extends BaseFragment implements
 
 	@Override
 	public void netFailReflush() {
-		// Retry without the loading animation. It reuses the current pageNo.
+		// Retry without the loading animation. A failed load has set pageNo back to the last page
+		// loaded, so the retry starts again from page 1, which replaces the list.
 		firstReq = false;
+		pageNo = 1;
 		doRequest();
 	}
 	/**
@@ -249,6 +256,7 @@ public class ShopOrderFragment extends BaseFragment implements
 		if (list.size() >= totalNum) {
 			mAbPullToRefreshView.onFooterLoadFinish();
 			mAbPullToRefreshView.getFooterView().setState(3); // 设置不触发加载
+			return;
 		}
 		firstReq = false;
 		pageNo++;
