@@ -51,7 +51,9 @@ public class TeacherNoticeBaseFragment extends BaseFragment {
 			initView();
 		} else {
 			ViewGroup parent = (ViewGroup) mRootView.getParent();
-			parent.removeView(mRootView);
+			if (parent != null) {
+				parent.removeView(mRootView);
+			}
 		}
 
 		return mRootView;
