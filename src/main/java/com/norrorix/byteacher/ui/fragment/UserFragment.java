@@ -151,8 +151,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             scoreChangedReceiver();
             noticeChangedReceiver();
             orderChangedReceiver();
-        } else {
-            ((ViewGroup) root.getParent()).removeAllViews();
+        } else if (root.getParent() != null) {
+            ((ViewGroup) root.getParent()).removeView(root);
         }
         return root;
     }
@@ -655,16 +655,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * 签到弹窗
      */
     private void showSigninPop(List<String> date, String loginCount, String sumScore) {
-        // The popup is built only on the first sign-in. Later calls show the same content again
-        // without rebuilding it or rerunning the animation.
-        if (mPopupWindow == null) {
+        // The popup is built again on each sign-in, so it always shows the latest streak, dates
+        // and points.
+        if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             mPopupWindow = new PopupWindow(mContext);
             View popView = View.inflate(mContext, R.layout.tordarex_pop_user_signin, null);
             final TextView tv_score = (TextView) popView.findViewById(R.id.tv_score);
 
             // The points count up from the old total to the new one at 500 ms per point. For
             // example, going from 10 to 15 runs for 2500 ms.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(Integer.valueOf(score),
+            final String startScore = score != null ? score : sumScore;
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(Integer.valueOf(startScore),
                     Integer.valueOf(sumScore));
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -673,7 +674,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     tv_score.setText("" + animation.getAnimatedValue());
                 }
             });
-            valueAnimator.setDuration((Integer.valueOf(sumScore) - Integer.valueOf(score)) * 500);
+            valueAnimator.setDuration((Integer.valueOf(sumScore) - Integer.valueOf(startScore)) * 500);
             valueAnimator.start();
 
             TextView tv_signin_count_1 = (TextView) popView.findViewById(R.id.tv_signin_count_1);
