@@ -226,7 +226,7 @@ public class UserNoticeFragment extends BaseFragment implements
 			return;
 		}
 		firstReq = false;
-		pageNo++;
+		pageNo = list.size() / 20 + 1;
 		loadData();
 	}
 
@@ -258,6 +258,7 @@ public class UserNoticeFragment extends BaseFragment implements
 		super.onResume();
 		// Reloads on every resume while visible, such as after returning from the detail screen.
 		if (getUserVisibleHint()) {
+			pageNo = 1;
 			loadData();
 		}
 	}
