@@ -78,6 +78,8 @@ public class VideoPublicFragment extends BaseFragment implements
 	private List<Integer> pages = new ArrayList<Integer>();
 	private EditText search;
 	private Button ok;
+	private boolean isSearchShown = false;
+	private boolean isNewView = false;
 	private List<Integer> pageCounts = new ArrayList<Integer>();
 	private List<Boolean> canloadMore = new ArrayList<Boolean>();
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -97,11 +99,14 @@ public class VideoPublicFragment extends BaseFragment implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Search box cleared: restore the category list
-			if (s.toString().equals("")) {
+			if (s.toString().equals("") && isSearchShown) {
+				isSearchShown = false;
 				// Restores the category header and the current category's adapter after search
 				// results replaced them.
 				recycler_view.addHeaderView(mRadioGroup, -14);
-				recycler_view.setAdapter(adapters.get(currentPosition));
+				if (adapters != null) {
+					recycler_view.setAdapter(adapters.get(currentPosition));
+				}
 				ptrl.setPullDownEnable(true);
 			}
 		}
@@ -110,10 +115,11 @@ public class VideoPublicFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Inflated once and reused. On later calls the old parent's children are cleared so the
-		// view can be attached again.
+		// Inflated once and reused. On later calls the view is taken off its old parent, if any, so
+		// it can be attached again.
 		if(mRootView==null){
 			mRootView = inflater.inflate(R.layout.tordarex_fragment_videolist, null);
+			isNewView = true;
 			ptrl = ((PullToRefreshLayout) mRootView.findViewById(IdUtils.getId(
 					"refresh_view", getActivity())));
 			ptrl.setOnRefreshProcessListener(this);
@@ -140,7 +146,10 @@ public class VideoPublicFragment extends BaseFragment implements
 			// The first request is type 0, page 1. Its response also carries the category list.
 			getData(0, 1);
 		}else{
-			((ViewGroup)mRootView.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) mRootView.getParent();
+			if (parent != null) {
+				parent.removeView(mRootView);
+			}
 		}
 		return mRootView;
 	}
@@ -152,7 +161,10 @@ public class VideoPublicFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		runFrontAnim(getView());
+		if (isNewView) {
+			isNewView = false;
+			runFrontAnim(getView());
+		}
 	}
 
 	protected void getData(int type, int page) {
@@ -162,7 +174,29 @@ public class VideoPublicFragment extends BaseFragment implements
 		params.put("videoType", type + "");
 		params.put("page", page + "");
 		params.put("pageSize", pageSize + "");
-		netApi.request(this.getActivity(), url, header, params, this);
+		final int position = currentPosition;
+		final int requestPage = page;
+		netApi.request(this.getActivity(), url, header, params,
+				new BaseNetApi.OnNetCallback<String>() {
+
+					@Override
+					public void onSuccess(String result) {
+						// A response for a category that is no longer shown is dropped and its page restored.
+						if (position == currentPosition) {
+							VideoPublicFragment.this.onSuccess(result);
+						} else {
+							ptrl.refreshFinish(0);
+							if (requestPage > 1) {
+								pages.set(position, requestPage - 1);
+							}
+						}
+					}
+
+					@Override
+					public void onFail(NetError error) {
+						VideoPublicFragment.this.onFail(error);
+					}
+				});
 	}
 
 	public void getData() {
@@ -204,6 +238,7 @@ public class VideoPublicFragment extends BaseFragment implements
 			// Only the first successful response builds the categories. "全部" is inserted at index
 			// 0 with type id 0, matching the first request.
 			if (adapters == null) {
+				ptrl.refreshFinish(0);
 				types = mResult.getVideoTypes();
 				VideoTypes type = new VideoTypes();
 				type.setTitle("全部");
@@ -275,6 +310,8 @@ public class VideoPublicFragment extends BaseFragment implements
 	@Override
 	public void onFail(NetError error) {
 		Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
+		ptrl.refreshFinish(1);
+		removeFrontAnim(getView());
 	}
 
 	protected void addNavBtn(List<VideoTypes> types) {
@@ -378,6 +415,10 @@ public class VideoPublicFragment extends BaseFragment implements
 	public void onHandling(View v, int which) {
 		// Pull-down resets the current category to page 1 so onSuccess clears it before adding;
 		// pull-up asks for the next page.
+		if (types == null) {
+			getData();
+			return;
+		}
 		pages.set(currentPosition, which == PullToRefreshLayout.REFRESH ? 1 : pages.get(currentPosition) + 1);
 		getData(types.get(currentPosition).getTypeId(),
 				pages.get(currentPosition));
@@ -433,6 +474,7 @@ public class VideoPublicFragment extends BaseFragment implements
 								recycler_view.setAdapter(adapter);
 								ptrl.setPullDownEnable(false);
 								ptrl.setPullUpEnable(false);
+								isSearchShown = true;
 								adapter.setOnItemClickListener(VideoPublicFragment.this);
 							} else {
 								Toast.makeText(
