@@ -155,6 +155,11 @@ public class NewsCommentActivity extends BaseActivity implements
 					@Override
 					public void onFail(NetError error) {
 						removeFrontAnim();
+						mAbPullToRefreshView.onFooterLoadFinish();
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						LogUtil.e("error=" + error.toString(), "");
 					}
 				});
@@ -337,6 +342,7 @@ public class NewsCommentActivity extends BaseActivity implements
 		// Restarts at page 1 and clears the list, because getData appends results.
 		pageNo = 1; // 页码
 		commentList.clear();
+		adapter.notifyDataSetChanged();
 		isFirst = false;
 		getData();
 	}
