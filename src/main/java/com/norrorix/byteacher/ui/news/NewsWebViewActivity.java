@@ -184,7 +184,7 @@ public class NewsWebViewActivity extends BaseActivity {
 				if (TordarexAppProxy.getInstance().getUser()==null) {
 					ToastUtil.show(context, "请登录后评论");
 					TordarexAppProxy.getInstance().gotoLogin(NewsWebViewActivity.this);
-				}else {
+				}else if (item!=null) {
 					
 					// The popup is built once and reused, so it keeps the news id captured on
 					// first use.
@@ -247,9 +247,13 @@ public class NewsWebViewActivity extends BaseActivity {
 								// Fallback parse with an untyped payload, so the code can still be
 								// read. Only code 200 is acted on here; any other code in this
 								// path is ignored silently.
-								BaseModel<Object> model=new Gson().fromJson(result, new TypeToken<BaseModel<Object>>(){}.getType());
-								if (model.getCode()==200) {
-									loadNewsFailView();
+								try {
+									BaseModel<Object> model=new Gson().fromJson(result, new TypeToken<BaseModel<Object>>(){}.getType());
+									if (model.getCode()==200) {
+										loadNewsFailView();
+									}
+								} catch (Exception e2) {
+									LogUtil.e("tordarex-error", "" + e2.getMessage());
 								}
 							}
 						}
@@ -318,12 +322,12 @@ public class NewsWebViewActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("newsId", item.getId());
 			final String likeStatus;
-			// Only "0" sends a like request. Any other value, including "1" or null, sends an
-			// unlike request.
-			if ("0".equals(item.getIsLikes())) {
-				likeStatus = "1";
+			// Only "1" sends an unlike request. Any other value, including "0" or null, sends a
+			// like request.
+			if ("1".equals(item.getIsLikes())) {
+				likeStatus = "0";
 			}else {
-				likeStatus="0";
+				likeStatus="1";
 			}
 			params.put("operator", likeStatus);
 			if (TordarexAppProxy.getInstance().getUser()!=null) {
