@@ -95,7 +95,7 @@ public class CheckEMSActivity extends BaseActivity{
 			String url = Config.getEMSInfo();
 			Map<String,String> map = new HashMap<>();
 			map.put("orderSn", orderSn);
-			// The loading animation started here is removed at the start of onSuccess.
+			// The loading animation started here is removed in both callbacks.
 			runFrontAnim();
 			NetApi.getInstance().request(context, url, map, new BaseNetApi.OnNetCallback<String>() {
 				@Override
@@ -127,12 +127,15 @@ public class CheckEMSActivity extends BaseActivity{
 							ToastUtil.show(CheckEMSActivity.this, "数据加载失败，请稍后重试");
 						}
 					} catch (Exception e) {
+						LogUtil.e("tordarex-error", String.valueOf(e));
+						ToastUtil.show(CheckEMSActivity.this, "数据加载失败，请稍后重试");
 					}
 				}
 
 				@Override
 				public void onFail(NetError error) {
 					LogUtil.e("tordarex-error",error.errorMessage);
+					removeFrontAnim();
 					ToastUtil.show(CheckEMSActivity.this, "数据加载失败，请稍后重试");
 				}
 			});
