@@ -141,7 +141,7 @@ public class CommentOrderActivity extends BaseActivity {
 					ToastUtil.show(CommentOrderActivity.this,baseModel.getMsg());
 					Intent intent = CommentOrderActivity.this.getIntent();
 					// Returns the launching intent with code 10012. This only sets the result; the
-					// activity is not finished here.
+					// score request below (needFinish true) finishes the activity when it answers.
 					CommentOrderActivity.this.setResult(ORDER_COMMENT_RESULT_CODE,intent);
 					// The score key depends on the client type: 1 sends "Tcomment", any other
 					// value sends "Pcomment".
@@ -159,6 +159,7 @@ public class CommentOrderActivity extends BaseActivity {
 			public void onFail(NetError error) {
 				dialog.dismiss();
 				LogUtil.e("tordarex-error", error.errorMessage);
+				ToastUtil.show(CommentOrderActivity.this, "提交失败，请稍后重试");
 			}
 		});
 	}
