@@ -383,7 +383,11 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 				if (TextUtils.isEmpty(buyNum)) {
 					curBuyNum = 1;
 				} else {
-					curBuyNum = Integer.valueOf(buyNum);
+					try {
+						curBuyNum = Integer.valueOf(buyNum);
+					} catch (NumberFormatException e) {
+						curBuyNum = Integer.MAX_VALUE;
+					}
 				}
 
 				// The button handlers call setText, which fires this watcher. So outside the cart
@@ -525,6 +529,7 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 													+ Float.valueOf(StringUtils.getFormatValue(deliveryFee)) + ""));
 								}
 							}
+							menuWindow.getAdapter().notifyDataSetChanged();
 							LogUtil.e("getShipWay()getData执行了。。。", "");
 						} else {
 							mShipWay.setText("请选择配送方式");
@@ -736,17 +741,18 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 				BaseModel<OrderInfo> model = new Gson().fromJson(result, new TypeToken<BaseModel<OrderInfo>>() {
 				}.getType());
 				// Code 1 is success. Code 2 is a failure told apart by its message text. Any other
-				// code does nothing beyond dismissing the dialog.
+				// code shows the server message.
 				if (model.getCode() == 1) {// 提交订单 返回参数正确
 					OrderInfo info = model.getData();
 					orderId = info.getOrderId();
 					orderSn = info.getOrderSn();
 					money = info.getPayMoney();
 					if (isCashBuy) {
-						if (paywayPop == null) {
-							paywayPop = new PaywayPopupWindow(ConfirmOrderAcitivity.this, money, orderId, orderType,
-									orderSn, true);
+						if (paywayPop != null) {
+							paywayPop.dismiss();
 						}
+						paywayPop = new PaywayPopupWindow(ConfirmOrderAcitivity.this, money, orderId, orderType,
+								orderSn, true);
 						paywayPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {
@@ -809,13 +815,17 @@ public class ConfirmOrderAcitivity extends BaseActivity implements View.OnClickL
 						}
 					} else if (!isCashBuy){
 						// Any other code-2 message on a points order shows the popup in state 2,
-						// whose confirm opens JiFenExchangeActivity. Cash orders get no message in
-						// this case.
+						// whose confirm opens JiFenExchangeActivity. Cash orders show the server
+						// message in this case.
 						changePWType = 2; // 等于2 积分兑换商品的请求回调
 			  	confirmJifenPop = new ConfirmJifenExchangePopupWindow(ConfirmOrderAcitivity.this,(int) priceTotal + "", 
 			  			ConfirmOrderAcitivity.this, changePWType);
 				confirmJifenPop.showAtLocation((View) findViewById(IdUtils.getId("rl_main", ConfirmOrderAcitivity.this)),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					} else {
+						ToastUtil.show(context, model.getMsg());
 					}
+				} else {
+					ToastUtil.show(context, model.getMsg());
 				}
 			}
 
