@@ -140,16 +140,18 @@ public class MyGroupBuyOrderAcitivy extends BaseActivity implements AbPullToRefr
 		} else if (firstReq) {
 			runFrontAnim();
 		}
+		final boolean frontAnim = !update && firstReq;
 
 		NetApi.getInstance().request(context, url, map, new BaseNetApi.OnNetCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
-				// The same flag checks as before the request decide which indicator to remove.
+				// The dialog flag, and whether this request started the front animation, decide which indicator to remove.
 				if (update) {
 					dialog.dismiss();
 					update = false;
-				} else if (firstReq) {
+				}
+				if (frontAnim) {
 					removeFrontAnim();
 				}
 				LogUtil.e("result=" + result, "");
@@ -183,9 +185,9 @@ public class MyGroupBuyOrderAcitivy extends BaseActivity implements AbPullToRefr
 							mRelativeLayoutNone.setVisibility(View.GONE);
 						}
 					}
-					mAbPullToRefreshView.onHeaderRefreshFinish();
-					mAbPullToRefreshView.onFooterLoadFinish();
 				}
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 
 			}
 
@@ -194,7 +196,8 @@ public class MyGroupBuyOrderAcitivy extends BaseActivity implements AbPullToRefr
 				if (update) {
 					dialog.dismiss();
 					update = false;
-				} else if (firstReq) {
+				}
+				if (frontAnim) {
 					removeFrontAnim();
 				}
 				LogUtil.e("tordarex-error", error.errorMessage);
@@ -234,12 +237,16 @@ public class MyGroupBuyOrderAcitivy extends BaseActivity implements AbPullToRefr
 		firstReq = false;
 		pageNo = 1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initView();
 	}
 
 	public void updateView() {
 		// 刷新全部团购订单
 		update = true;
+		pageNo = 1;
 		list.clear();
 		initView();
 	}
