@@ -104,7 +104,7 @@ public class RefundActivity extends BaseActivity {
 	private final static int CROP = 222;
 
 	/**
-	 * Static, but replaced with a new queue on every onCreate. Only the return upload goes through
+	 * Static, created on the first onCreate and reused after. Only the return upload goes through
 	 * it.
 	 */
 	private static RequestQueue mSingleQueue;
@@ -136,7 +136,9 @@ public class RefundActivity extends BaseActivity {
 		// Integer.valueOf parses it on every + tap and in updateView.
 		maxCount = getIntent().getStringExtra("count");
 		
-		mSingleQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 
 		findViewById();
 		setListener();
@@ -274,12 +276,17 @@ public class RefundActivity extends BaseActivity {
 					if (isCrop) {
 						REQUEST_CODE = CROP;
 						// The temp photo name is kept in preferences under "tempName". The
-						// previous photo is deleted first so old captures do not pile up. The new
+						// previous photo is deleted first, unless it is still the chosen voucher,
+						// so old captures do not pile up. The new
 						// name is then stored so onActivityResult can find the file when the
 						// camera returns no data intent.
 						SharedPreferences sharedPreferences = RefundActivity.this.getSharedPreferences("temp", MODE_PRIVATE);
-						ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(),
-								sharedPreferences.getString("tempName", ""));
+						String oldName = sharedPreferences.getString("tempName", "");
+						if (files == null || !files.getAbsolutePath().equals(
+								new File(Environment.getExternalStorageDirectory(), oldName).getAbsolutePath())) {
+							ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(),
+									oldName);
+						}
 						fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString("tempName", fileName);
@@ -321,7 +328,7 @@ public class RefundActivity extends BaseActivity {
 			// uploaded; the cropped bitmap is only shown in mPhoto.
 			if (requestCode == CROP) {
 				Uri uri = null;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					String fileName = ImageUtils.getAbsoluteImagePath(this, uri);
 					files = new File(fileName);
@@ -345,6 +352,9 @@ public class RefundActivity extends BaseActivity {
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
+						if (photo == null) {
+							return;
+						}
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					}
