@@ -80,9 +80,9 @@ public class GroupBuyOrderProductAdatper extends BaseAdapter {
 			// The cast truncates, so a price of "12.8" shows as "12积分".
 			holder.tv_order_good_price.setText((int)price+"积分");
 		}else{
-			// The raw price string is shown here, not the parsed float, so a null price prints as
-			// "￥null".
-			holder.tv_order_good_price.setText("￥" + productinfo.getProductPrice());
+			// The raw price string is shown here, not the parsed float; a null price falls back to
+			// "￥0".
+			holder.tv_order_good_price.setText("￥" + (productinfo.getProductPrice() != null ? productinfo.getProductPrice() : "0"));
 		}
 		holder.tv_order_good_num.setText("x" + productinfo.getProductQuantity());
 		holder.tv_oorder_good_spec.setText(productinfo.getProductSpec());
