@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norrorix.byteacher.ui.order.model.MyOrderProductInfo;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 import utils.IdUtils;
 import utils.UILRequestManager;
@@ -26,6 +27,8 @@ public class OrderCommentAdapter extends BaseAdapter {
 
     private ArrayList<MyOrderProductInfo> productInfoList;
     private Context mContext;
+    // Text typed for each product, so a recycled row can show the right comment again
+    private final IdentityHashMap<MyOrderProductInfo, String> comments = new IdentityHashMap<MyOrderProductInfo, String>();
 
     public OrderCommentAdapter(Context m, ArrayList<MyOrderProductInfo> productInfoList) {
         mContext = m;
@@ -76,13 +79,20 @@ public class OrderCommentAdapter extends BaseAdapter {
 
         // The anonymous watcher needs a final reference to this row's holder.
         final CommentHolder holder = mHolder;
+        if (mHolder.watcher != null) {
+            mHolder.mContent.removeTextChangedListener(mHolder.watcher);
+        }
+        String saved = comments.get(info);
+        mHolder.mContent.setText(saved == null ? "" : saved);
+        mHolder.textCount.setText(String.valueOf(mHolder.mContent.getText().length()) + "/100");
         // Keep the item's comment and the character counter in sync with the input
-        mHolder.mContent.addTextChangedListener(new TextWatcher() {
+        mHolder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence chars, int start, int before, int count) {
                 String content = holder.mContent.getText().toString();
                 info.setContent(content);
+                comments.put(info, content);
                 // Shows the current length out of 100, e.g. "good" gives "4/100". This line only
                 // displays the count and does not cap the input.
                 holder.textCount.setText(String.valueOf(content.length()) + "/100");
@@ -95,7 +105,8 @@ public class OrderCommentAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable arg0) {
             }
-        });
+        };
+        mHolder.mContent.addTextChangedListener(mHolder.watcher);
         return convertView;
     }
 
@@ -104,5 +115,6 @@ public class OrderCommentAdapter extends BaseAdapter {
         TextView productName;
         TextView textCount;
         EditText mContent;
+        TextWatcher watcher;
     }
 }
