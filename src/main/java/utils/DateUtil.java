@@ -161,6 +161,7 @@ public class DateUtil {
 			c.setTime(format.parse(pTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
 			Week += "天";
