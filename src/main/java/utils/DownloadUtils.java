@@ -3,8 +3,10 @@ package utils;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,6 +73,9 @@ public class DownloadUtils {
 	}
 
 	private void download(String uri, String path) {
+		HttpURLConnection conn = null;
+		InputStream inStrm = null;
+		FileOutputStream out = null;
 		try {
 			// only the last path segment is URL-encoded
 			int index = uri.lastIndexOf("/") + 1;
@@ -80,15 +85,15 @@ public class DownloadUtils {
 							"UTF-8");
 			String resultPath = header + tailName;
 			URL url = new URL(resultPath);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(12000);
 			conn.setReadTimeout(12000);
 			File tmpFile = new File(path+".tmp");
 			tmpFile.getParentFile().mkdirs();
-			InputStream inStrm = conn.getInputStream();
+			inStrm = conn.getInputStream();
 			byte[] buf = new byte[1024];
-			FileOutputStream out = new FileOutputStream(tmpFile);
+			out = new FileOutputStream(tmpFile);
 			int len = 0;
 			int count = 0;
 			long leng = conn.getContentLength();
@@ -103,7 +108,7 @@ public class DownloadUtils {
 					handler.sendMessage(msg);
 				}
 			}
-			File file = new File(tmpFile.getParent(), tmpFile.getName().replaceAll(".tmp", ""));
+			File file = new File(tmpFile.getParent(), tmpFile.getName().substring(0, tmpFile.getName().length() - ".tmp".length()));
 			tmpFile.renameTo(file);
 			out.flush();
 			out.close();
@@ -119,6 +124,21 @@ public class DownloadUtils {
 			msg.what = FAILE;
 			msg.obj = e.getMessage();
 			handler.sendMessage(msg);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(inStrm);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
