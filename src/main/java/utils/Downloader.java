@@ -98,9 +98,11 @@ public class Downloader {
 				long completeDownloadId = intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if (mreference == completeDownloadId) {
-					callback.downloadSuccess(downloadManager
-							.getUriForDownloadedFile(completeDownloadId)
-							.toString());
+					Uri fileUri = downloadManager
+							.getUriForDownloadedFile(completeDownloadId);
+					if (fileUri != null) {
+						callback.downloadSuccess(fileUri.toString());
+					}
 				}
 			}
 		};
