@@ -57,12 +57,18 @@ public class EditTextDialog extends DialogFragment{
 		this(context, title, Integer.MAX_VALUE, mPrompt);
 	}
 
+	public EditTextDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Must run before the layout is inflated into the dialog, because window features cannot
 		// be requested after content is added.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);  
+		if (mContext == null) {
+			mContext = getActivity().getApplicationContext();
+		}
 		View dialogView = inflater.inflate(R.layout.edittext_input_dialog, container);
 		initViews(dialogView);
 		initListeners();
@@ -90,9 +96,8 @@ public class EditTextDialog extends DialogFragment{
 		mBtnSure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The check uses untrimmed text, so input of "  " passes and the listener receives
-				// "".
-				if(!isAllowEmpty && TextUtils.isEmpty(mEditText.getText().toString())){
+				// The check uses trimmed text, so input of only spaces counts as empty.
+				if(!isAllowEmpty && TextUtils.isEmpty(mEditText.getText().toString().trim())){
 					if(TextUtils.isEmpty(mPrompt)){
 						Toast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
 					}else{
