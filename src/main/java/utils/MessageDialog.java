@@ -12,8 +12,8 @@ import com.tordarex.baiyilib.R;
 public class MessageDialog {
 
 	/**
-	 * One shared dialog; while it is showing, further calls are ignored and their message is
-	 * dropped.
+	 * One shared dialog; while it is showing on a screen that is not finishing, further calls are
+	 * ignored and their message is dropped.
 	 */
 	private static AlertDialog ad;
 
@@ -34,7 +34,7 @@ public class MessageDialog {
 		}else {
 			System.out.println("null-------------");
 		}
-		if (ad != null && ad.isShowing()) {
+		if (ad != null && ad.isShowing() && !ad.getOwnerActivity().isFinishing()) {
 
 		}else {
 			View popView = View.inflate(activity, R.layout.tordarex_pop_user_logout, null);
@@ -43,6 +43,7 @@ public class MessageDialog {
 			// The dialog is shown first, then its window content is replaced with the custom
 			// layout.
 			ad = new AlertDialog.Builder(activity).show();
+			ad.setOwnerActivity(activity);
 			// Back presses and outside touches do not close it; only the buttons do.
 			ad.setCancelable(false);
 			Window window = ad.getWindow();
