@@ -67,8 +67,10 @@ public class ToastUtil {
 	public static void showLong(Context context, CharSequence text){
 		toast = toast.makeText(context, text, LENGTH_LONG);
 		View view = toast.getView();
-		view.setBackgroundResource(IdUtils.getColorId("green", context));
-		toast.setView(view);
+		if (view != null) {
+			view.setBackgroundResource(IdUtils.getColorId("green", context));
+			toast.setView(view);
+		}
 		toast.show();
 		toast.show();
 		
@@ -82,6 +84,11 @@ public class ToastUtil {
 		 toast.setGravity(Gravity.CENTER, 0, 0);//设置位置固定
 		//获取toast自带的视图
 		 View toastView = toast.getView();
+		 if (toastView == null) {
+			 TextView tView = new TextView(context);
+			 tView.setText(text);
+			 toastView = tView;
+		 }
 		 //创建imageview
 		 ImageView img = new ImageView(context);
 		 //设置imageview的图片
