@@ -170,6 +170,7 @@ public class PaywayPopupWindow extends PopupWindow {
             @Override
             public void onClick(View arg0) {
 
+                dismiss();
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
                 intent.putExtra("orderId",orderId);
                 intent.putExtra("orderType",orderType);
