@@ -169,7 +169,7 @@ public class PullToRefreshLayout extends LinearLayout {
 			if (mPulling == NONE) {
 				return true;
 			}
-			float distance = Math.abs(dy) / 2;
+			float distance = Math.max(0f, mPulling == REFRESH ? dy : -dy) / 2;
 			boolean ready = distance >= mHeaderHeight;
 			if (mPulling == REFRESH) {
 				setHeaderTopMargin((int) Math.min(0, distance - mHeaderHeight));
