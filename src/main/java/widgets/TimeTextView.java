@@ -49,11 +49,15 @@ public class TimeTextView extends TextView {
         nowTime = SystemClock.elapsedRealtime() + deviationDate;
         // Once the end is passed, the text stays at its last value.
         if(nowTime <= endTime) {
-            setText(formatDuring(endTime - nowTime));
+            String text = formatDuring(endTime - nowTime);
+            if (!text.contentEquals(getText())) {
+                setText(text);
+            }
         }
         super.onDraw(canvas);
         // The next tick is queued only while time remains, so the loop stops by itself at the end.
         if (nowTime < endTime) {
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000);
         }
     }
