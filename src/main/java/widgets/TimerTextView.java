@@ -52,25 +52,22 @@ public class TimerTextView extends TextView implements Runnable
 		{
 			msecond--;
 		}
-		if (msecond <= 0)
+		else if (mmin > 0 || mhour > 0 || mday > 0)
 		{
-			msecond = 0;
+			msecond = 59;
 			if (mmin > 0)
 			{
 				mmin--;
 			}
-			msecond = 59;
-			if (mmin <= 0)
+			else
 			{
-				mmin = 0;
+				mmin = 59;
 				if (mhour > 0)
 				{
 					mhour--;
 				}
-				mmin = 59;
-				if (mhour <= 0)
+				else
 				{
-					mhour = 0;
 					if (mday > 0)
 					{
 						mday--;
