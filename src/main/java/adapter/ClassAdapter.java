@@ -125,9 +125,9 @@ public class ClassAdapter extends BaseExpandableListAdapter {
 		}
 		
 		viewHolderParent.iv_parent_select.setVisibility(View.GONE);
-		// linkType must be a numeric string, or Integer.valueOf throws. teacher is one field
-		// shared by all rows, so a linkType other than 1 or 2 reuses the value from the last child
-		// bound.
+		// linkType must be a numeric string, or Integer.valueOf throws. teacher is reset on every
+		// bind, so a linkType other than 1 or 2 is treated as a parent.
+		teacher=false;
 		if(Integer.valueOf(info.getLinkType())==1){
 			teacher=false;
 		}else if(Integer.valueOf(info.getLinkType())==2){
