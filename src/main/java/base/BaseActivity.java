@@ -523,7 +523,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnNetCall
 		View indexView = group.getChildAt(index);
 		view.setLayoutParams(lp);
 		if (group instanceof RelativeLayout) {
-			indexView = group.getChildAt(index - 1);
+			indexView = group.getChildAt(group.getChildCount() - 1);
 			android.widget.RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			l.addRule(RelativeLayout.BELOW,
