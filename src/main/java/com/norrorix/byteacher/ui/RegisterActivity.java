@@ -213,10 +213,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Only a length other than 11 gives false.
+	 * Only a length other than 11, or a character other than a digit, gives false.
 	 */
 	private boolean isPhoneCorrect(String phone) {
-		if (phone.length() != 11) {
+		if (phone.length() != 11 || !phone.matches("\\d{11}")) {
 			return false;
 		} else {
 			if (phone.startsWith("13") || phone.startsWith("15") || phone.startsWith("18") || phone.startsWith("170")
@@ -230,6 +230,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Pairs with the registerReceiver call in onPostCreate.
 		unregisterReceiver(receiver);
 
