@@ -218,6 +218,7 @@ public class CashBuyFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNetFail(getActivity(), 1);
 						}
 					}
 
