@@ -142,12 +142,12 @@ public class GoodsCommentsFragment extends BaseFragment implements
 						BaseModel<CommentListInfo> model = new Gson().fromJson(result,
 								new TypeToken<BaseModel<CommentListInfo>>() {
 								}.getType());
+						// Both spinners are stopped, because this callback does not know which
+						// gesture started the request.
+						mAbPullToRefreshView.onFooterLoadFinish();
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 						if (model.isSuccess()) {
 							CommentListInfo info = model.getData();
-							// Both spinners are stopped, because this callback does not know which
-							// gesture started the request.
-							mAbPullToRefreshView.onFooterLoadFinish();
-							mAbPullToRefreshView.onHeaderRefreshFinish();
 							// Items are appended, so page N follows page N-1. An empty page leaves
 							// the list and totalPage unchanged.
 							if(info.getItems()!=null && info.getItems().size()>0){
@@ -169,6 +169,8 @@ public class GoodsCommentsFragment extends BaseFragment implements
 
 					@Override
 					public void onFail(NetError error) {
+						mAbPullToRefreshView.onFooterLoadFinish();
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 						loadNetFail(((ViewGroup) commentsView), 0);
 						LogUtil.e("error=" + error.toString(), "");
 						// Only errorCode 0 shows a toast. Other codes get only the fail view and
@@ -209,6 +211,7 @@ public class GoodsCommentsFragment extends BaseFragment implements
 		// The list is cleared before the request so that page 1 replaces the old items rather than
 		// being appended to them.
 		reviewLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 
