@@ -69,11 +69,16 @@ public class NoticeSendFragment extends NoticeFragment {
 				shop_column_prv.setLoadMoreEnable(false);
 			}
 			if (infos.size() == 0 && page == 1) {
+				if (adapter != null) {
+					adapter.clear();
+				}
+				shop_column_prv.onHeaderRefreshFinish();
 				emptyData(R.drawable.null_notice, "暂时还没有发公告哦~");
 			} else if (adapter == null) {
 				adapter = new NoticeSendAdapter(
 						getActivity(), infos);
 				listView.setAdapter(adapter);
+				shop_column_prv.onHeaderRefreshFinish();
 			} else {
 				if (page == 1) {
 					adapter.clear();
