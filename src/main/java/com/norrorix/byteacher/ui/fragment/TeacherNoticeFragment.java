@@ -146,7 +146,7 @@ public class TeacherNoticeFragment extends BaseFragment implements
 			mAbPullToRefreshView.onFooterLoadFinish();
 			return;
 		}
-		pageNo++;
+		pageNo = list.size() / 20 + 1;
 		loadData();
 	}
 
