@@ -172,6 +172,7 @@ public class TimeView extends View {
                 // Ticks stop once endTime is reached. The last frame keeps whatever was drawn
                 // then.
                 if (nowTime < endTime) {
+                    mHandler.removeMessages(1);
                     mHandler.sendEmptyMessageDelayed(1, 1000);
                 }
             } else {
