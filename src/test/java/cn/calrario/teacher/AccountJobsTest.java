@@ -166,6 +166,7 @@ public class AccountJobsTest {
         MainActivity main = main();
         TestApp.waitFor(() -> text(main, R.id.video_rec_desc02).length() > 0 && text(main, R.id.bookrec01).length() > 0);
         ViewGroup banners = main.findViewById(R.id.ad_container);
+        assertEquals(1, banners.getChildCount()); // one gallery, however often the banners are set
         ViewPager gallery = (ViewPager) ((ViewGroup) banners.getChildAt(banners.getChildCount() - 1)).getChildAt(0);
         assertEquals(TestApp.server().area(AccountApi.class).data.banners.size(), gallery.getAdapter().getCount());
 

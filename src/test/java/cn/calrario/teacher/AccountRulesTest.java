@@ -160,6 +160,14 @@ public class AccountRulesTest {
                 || player.getComponent().getClassName().endsWith("VideoWebViewActivtiy"));
     }
 
+    /** A7: a school with a single public video: the home page still loads, books included. */
+    @Test
+    public void homePageWithOnePublicVideo() {
+        TestApp.server().area(server.MediaApi.class).videos.removeIf(v -> !"v1".equals(v.videoId));
+        MainActivity main = main();
+        assertTrue(text(main, R.id.bookrec01).length() > 0);
+    }
+
     /** A8: a forced update cannot be closed; with no update nothing is offered. */
     @Test
     public void updateOffersFollowTheRelease() {

@@ -86,7 +86,9 @@ public class ChatRulesTest {
     @Test
     public void createGroupNeedsPeopleAndName() {
         TestApp.loginAs(TEACHER);
-        NewGroupActivity screen = open(NewGroupActivity.class, new Intent());
+        org.robolectric.android.controller.ActivityController<NewGroupActivity> c =
+                org.robolectric.Robolectric.buildActivity(NewGroupActivity.class, new Intent()).setup();
+        NewGroupActivity screen = c.get();
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.contact_list);
         TestApp.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         screen.findViewById(R.id.title_setting_text).performClick();
@@ -101,6 +103,9 @@ public class ChatRulesTest {
         TestApp.waitFor(() -> "群名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals(1, api().groups.size());
+        // turning the phone rebuilds the screen with its name dialog
+        c.recreate();
+        assertTrue(c.get().getFragmentManager().findFragmentByTag("save") != null);
     }
 
     /** An empty text is not sent. */

@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 
 import cn.tordarex.ui.video.ActivitySendVideo;
 import cn.tordarex.ui.video.CategoryVideoActivity;
+import cn.tordarex.ui.video.MyVideoActivity;
 import cn.tordarex.ui.video.VideoDetailActivity;
 import cn.tordarex.ui.video.VideoReleaseActivity;
 import server.MediaApi;
@@ -72,6 +73,26 @@ public class MediaRulesTest {
         assertEquals(25, shown(rows));
         assertEquals(25, ((VideoItemAdapter) rows.getAdapter()).getmData().stream()
                 .map(VideoItemBean::getVideoId).collect(Collectors.toSet()).size());
+    }
+
+    /** A pull down taken back above where it began and released refreshes nothing. */
+    @Test
+    public void pullTakenBackDoesNotRefresh() {
+        TestApp.loginAs(TEACHER);
+        VideoListActivity list = open(VideoListActivity.class, new Intent());
+        WrapRecyclerView rows = list.findViewById(R.id.recycler_view);
+        until(() -> rows.getAdapter() != null && shown(rows) > 0);
+        TestApp.settle();
+        int asked = count("video/publicVideo");
+        View pull = list.findViewById(R.id.refresh_view);
+        int[] ys = {500, 560, 100, 100};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
+        }
+        TestApp.settle();
+        assertEquals(asked, count("video/publicVideo"));
     }
 
     private static int shown(WrapRecyclerView rows) {
@@ -186,6 +207,40 @@ public class MediaRulesTest {
         until(() -> "该子分类已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, api().children.stream().filter(c -> c.name.equals("古诗朗读")).count());
         assertEquals(0, count("video/saveVideo"));
+    }
+
+    /** Editing a class video whose class and sub-category are not the first ones: an unchanged class and sub-category are kept. */
+    @Test
+    public void editKeepsSavedClassAndSubclass() {
+        MediaApi.Child first = new MediaApi.Child();
+        first.id = "c9";
+        first.name = "开学家长会";
+        first.parentId = "4";
+        first.cateType = "special";
+        first.ownerId = TEACHER_ID;
+        api().children.add(0, first);
+        api().video("v5").classId = "class-2";
+        TestApp.loginAs(TEACHER);
+        VideoReleaseActivity edit = open(VideoReleaseActivity.class, new Intent().putExtra("isEdit", true).putExtra("videoId", "v5"));
+        waitForText(edit, "三年级二班");
+        settled();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("三年级一班家长会（期中）");
+        edit.findViewById(R.id.button_submit).performClick();
+        until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("class-2", api().video("v5").classId);
+        assertEquals("c3", api().video("v5").childrenId);
+    }
+
+    /** My videos with none: the empty notice, also after pulling to refresh. */
+    @Test
+    public void myVideosEmptyRefresh() {
+        api().videos.removeIf(v -> v.ownerId.equals(TEACHER_ID));
+        TestApp.loginAs(TEACHER);
+        MyVideoActivity mine = open(MyVideoActivity.class, new Intent());
+        waitForText(mine, "您还没有视频哦\n点击右上角“添加”发布课堂视频");
+        mine.onHeaderRefresh(mine.findViewById(R.id.mPullRefreshView));
+        settled();
+        assertEquals(1, texts(mine).stream().filter(t -> t.startsWith("您还没有视频哦")).count());
     }
 
     /** Managing a sub-category: an empty new name is refused on the screen; deleting all its videos empties it and closes. */

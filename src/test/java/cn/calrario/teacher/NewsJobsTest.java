@@ -98,6 +98,7 @@ public class NewsJobsTest {
         Button open = row(list, 0).findViewById(R.id.view);
         assertEquals("打开", open.getText().toString());
         open.performClick();
+        assertTrue(open.isEnabled());
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());

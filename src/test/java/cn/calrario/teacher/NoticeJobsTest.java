@@ -237,6 +237,12 @@ public class NoticeJobsTest {
         ((EditText) add.findViewById(R.id.et_add_title)).setText("周末作业");
         ((EditText) add.findViewById(R.id.et_add_content)).setText("完成数学练习册第12页。");
         pickPicture(add, add.findViewById(R.id.iv_select_pic), "homework.jpg");
+        // a second picture, taken off again: a tap on it, then on its delete mark
+        pickPicture(add, add.findViewById(R.id.iv_select_pic), "wrong.jpg");
+        idle();
+        android.widget.AdapterView<?> pics = add.findViewById(R.id.hlv_message_pic);
+        pics.performItemClick(pics.getChildAt(1), 1, 1);
+        pics.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         add.findViewById(R.id.tv_message_send).performClick();
         TestApp.waitFor(add::isFinishing);
         NoticeApi.Message m = last(api().messages());

@@ -65,6 +65,10 @@ public class NoticeRulesTest {
         master.findViewById(R.id.rb_notice_receive).performClick();
         waitForText(master, "暂时还没有公告哦~");
         assertFalse(texts(master).contains("暂时还没有发公告哦~"));
+        // pulling the empty list down ends its refresh
+        widgets.AbPullToRefreshView pull = tab(master, com.norrorix.byteacher.ui.fragment.NoticeFragment.class).findViewById(R.id.shop_column_prv);
+        pull.headerRefreshing();
+        TestApp.waitFor(() -> texts(pull).contains("下拉刷新"));
     }
 
     /** The publish form's checks; none reaches the server. Cancelling typed text asks first. */
@@ -128,6 +132,24 @@ public class NoticeRulesTest {
         assertEquals("第1张图片上传失败，请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(TestApp.server().lastRequest("notice/releaseNotice"));
+    }
+
+    /** Sending again after the second picture failed still sends the first one. */
+    @Test
+    public void resendAfterFailedSecondPictureKeepsTheFirst() throws Exception {
+        TestApp.loginAs(TEACHER);
+        AddNoticeActivity add = open(AddNoticeActivity.class);
+        chooseFirstClass(add);
+        ((EditText) add.findViewById(R.id.et_add_title)).setText("周末作业");
+        File first = pickPicture(add, add.findViewById(R.id.iv_select_pic), "first.jpg");
+        File second = pickPicture(add, add.findViewById(R.id.iv_select_pic), "second.jpg");
+        assertTrue(second.delete());
+        add.findViewById(R.id.tv_message_send).performClick();
+        TestApp.waitFor(() -> "第2张图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        java.nio.file.Files.copy(first.toPath(), second.toPath());
+        add.findViewById(R.id.tv_message_send).performClick();
+        TestApp.waitFor(add::isFinishing);
+        assertEquals(2, api().messages().get(api().messages().size() - 1).images.size());
     }
 
     /** The compose form's checks, in order: recipients, title, body (or a picture). */

@@ -124,6 +124,15 @@ public class OrderJobsTest {
         assertEquals("plain", placed.billType);
         assertEquals("company", placed.billTitleType);
         assertEquals("北京市实验小学", placed.billTitle);
+        // back out of the payment popup, take one more and submit again: the popup is for the new order
+        View pay = waitWindowText("支付金额￥" + placed.payMoney());
+        pay.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        confirm.findViewById(R.id.btn_add).performClick();
+        TestApp.settle();
+        confirm.findViewById(R.id.order_confirm).performClick();
+        TestApp.waitFor(() -> orders().orders.size() == 7);
+        waitWindowText("支付金额￥" + orders().orders.get(6).payMoney());
     }
 
     /** P15: 立即支付 on an unpaid order, Alipay: the order is signed; the stand-in answers unpaid, "支付失败！" leads to the order, still unpaid. */
@@ -224,6 +233,20 @@ public class OrderJobsTest {
         shadowOf(refund).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(refund).getNextStartedActivity();
         shadowOf(refund).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        // a retake with a camera that answers with an empty intent, then one more retake cancelled: the retaken photo is sent
+        refund.findViewById(R.id.iv_certificate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        camera = shadowOf(refund).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                refund.getSharedPreferences("temp", 0).getString("tempName", "")))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(refund).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(refund).receiveResult(shadowOf(refund).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        refund.findViewById(R.id.iv_certificate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(refund).receiveResult(shadowOf(refund).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         tap(refund, "提交");
         TestApp.waitFor(() -> orders().orders.get(2).items.get(0).refund != null);
         OrderApi.Refund r = orders().orders.get(2).items.get(0).refund;

@@ -102,6 +102,19 @@ public class OrderRulesTest {
         assertTrue(details.isFinishing());
     }
 
+    /** The pay popup's close icon closes it and opens the order instead. */
+    @Test
+    public void payPopupClose() {
+        TestApp.loginAs(TEACHER);
+        Activity list = open(com.norrorix.byteacher.ui.order.MyOrderActivity.class, null);
+        waitText(list, "BY1000000001");
+        tapInRow(list.getWindow().getDecorView(), "BY1000000001", R.id.btn_last);
+        android.widget.PopupWindow pay = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pay.getContentView().findViewById(R.id.iv_money_close_img).performClick();
+        assertFalse(pay.isShowing());
+        assertEquals("ord-1", shadowOf(list).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
     /** WeChat Pay: not installed gives its message; installed and paid (a test only), WXPayEntryActivity says "支付成功". */
     @Test
     public void weChatPay() {

@@ -187,6 +187,9 @@ public class ProfileJobsTest {
         assertEquals("110100", me.areaCode);
         assertEquals(TestApp.server().lastRequest("user/uploadImage").file("imageUrl").path, me.avatar);
         assertEquals(me.avatar, TordarexAppProxy.getInstance().getUser().getAvatar());
+        // the cropped picture (54 px) is uploaded, not the picked one (300 px, scaled to 100)
+        byte[] uploaded = TestApp.server().lastRequest("user/uploadImage").file("imageUrl").bytes;
+        assertEquals(54, android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
     }
 
     /** A12: Me tab -> settings -> change password; logged out to the login screen; new password works. */

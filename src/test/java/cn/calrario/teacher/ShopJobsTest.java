@@ -143,8 +143,10 @@ public class ShopJobsTest {
     @Test
     public void p7_addToCart() {
         TestApp.loginAs(TEACHER);
+        shop().product("p1031").mallPrice = "20"; // a whole price, no decimals
         Activity page = open(ProductDetailActivity.class, productIntent("p1031"));
         waitText(page, "城南旧事");
+        assertTrue(texts(page).contains("￥20|"));
         page.findViewById(R.id.go2shopcart_tv).performClick();
         TestApp.waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
         ShopApi.CartLine line = shop().cart(user(TEACHER)).get(3);

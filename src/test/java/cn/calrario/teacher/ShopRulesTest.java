@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.norrorix.byteacher.ui.GroupBuyDetailActivity;
 import com.norrorix.byteacher.ui.JiFenExchangeActivity;
 import com.norrorix.byteacher.ui.ProductDetailActivity;
+import com.norrorix.byteacher.ui.TuangouActivtiy;
 import com.norrorix.byteacher.ui.order.ConfirmOrderAcitivity;
 import com.norrorix.byteacher.ui.order.OrderDetailsActivity;
 
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.OrderApi;
+import server.ShopApi;
 
 import static cn.calrario.teacher.ShopKit.*;
 import static org.junit.Assert.*;
@@ -57,6 +60,9 @@ public class ShopRulesTest {
         pop.findViewById(R.id.pop_go2shopcart_tv).performClick();
         TestApp.waitFor(() -> "库存不足，剩余5件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, shop().cart(user(TEACHER)).get(3).quantity);
+        ((EditText) pop.findViewById(R.id.tv_pop_num)).setText("99999999999"); // more digits than an int holds
+        pop.findViewById(R.id.pop_go2shopcart_tv).performClick();
+        assertEquals("此商品仅剩5件！", ShadowToast.getTextOfLatestToast());
     }
 
     /** A group buy that has not started, or is full, cannot be bought: no buy button, the reason instead. */
@@ -70,6 +76,32 @@ public class ShopRulesTest {
             waitText(page, g[1]);
             assertEquals(View.GONE, page.findViewById(R.id.buynow_tv).getVisibility());
         }
+    }
+
+    /** A cash group buy priced without decimals lists its whole price. */
+    @Test
+    public void groupBuyWholePrice() {
+        shop().groupBuy("gb1").groupPrice = "35";
+        Activity list = open(TuangouActivtiy.class, null);
+        waitText(list, "小王子精装 5人团");
+        assertTrue(texts(rowOf(list.getWindow().getDecorView(), "小王子精装 5人团")).contains("￥35|"));
+    }
+
+    /** 团购 lists 20 a page: pulling up adds the next page's group buys, each once. */
+    @Test
+    public void groupBuysPageByPage() {
+        for (int i = 1; i <= 20; i++) {
+            ShopApi.GroupBuy g = new ShopApi.GroupBuy();
+            g.groupBuyId = "gbx" + i; g.groupName = "加开团" + i; g.groupPrice = "20.00"; g.marketPrice = "30.00"; g.payType = "crash";
+            g.startTime = System.currentTimeMillis() / 1000 - 3600; g.endTime = g.startTime + 86400; g.maxCount = 5;
+            shop().groupBuys.add(g);
+        }
+        TuangouActivtiy list = open(TuangouActivtiy.class, null);
+        ListView rows = list.findViewById(R.id.listview_tuangou);
+        assertEquals(20, rows.getAdapter().getCount());
+        list.onFooterLoad(list.findViewById(R.id.mPullRefreshView));
+        TestApp.settle();
+        assertEquals(24, rows.getAdapter().getCount());
     }
 
     /** 立即兑换 on a points product: the confirmation asks, the server takes the points, "兑换成功" leads to the order. */
