@@ -108,7 +108,7 @@ public class ClassAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
-		ParentInfo info = (ParentInfo) list.get(groupPosition).getPatriarchList().get(childPosition);
+		ParentInfo info = list.get(groupPosition).getPatriarchList().get(childPosition);
 		ViewHolderParent viewHolderParent;
 		if (convertView == null) {
 			viewHolderParent = new ViewHolderParent();

@@ -138,7 +138,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        ParentInfo parentInfo = (ParentInfo) list.get(groupPosition)
+        ParentInfo parentInfo = list.get(groupPosition)
                 .getPatriarchList().get(childPosition);
         ViewHolderParent viewHolderParent;
         if (convertView == null) {

@@ -100,7 +100,7 @@ public class NoticeSendAdapter extends BaseAdapter {
             holder.watched = (TextView) convertView.findViewById(R.id.watched);
             holder.notwatch = (TextView) convertView.findViewById(R.id.notwatch);
             holder.look = (LinearLayout) convertView.findViewById(R.id.look);
-            holder.arrow = (View) convertView.findViewById(R.id.arrow);
+            holder.arrow = convertView.findViewById(R.id.arrow);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -17,7 +17,6 @@ import java.util.List;
 import log.LogUtil;
 
 import model.ColumnInfo;
-import model.ColumnProductInfo;
 
 import utils.IdUtils;
 import utils.NoScrollListView;
@@ -102,7 +101,7 @@ public class ShopColumnAdapter extends BaseAdapter implements
 		int selectposition = (Integer)parent.getTag();
 		ColumnInfo info = (ColumnInfo) getItem(selectposition);
 		intent.setClass(mContext, ColumnActivity.class);
-		intent.putExtra("id", ((ColumnProductInfo) info.getList().get(position)).getId());
+		intent.putExtra("id", info.getList().get(position).getId());
 		mContext.startActivity(intent);
 	}
 	final class  ColumnHolder{

@@ -53,7 +53,6 @@ import log.LogUtil;
 
 import model.BaseModel;
 import model.NewEmptyInfo;
-import model.UserClass;
 import model.VideoParentType;
 
 import net.NetError;
@@ -296,7 +295,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
                             for (int i = 0, len = TordarexAppProxy.getInstance().getUser().getClassList().size(); i < len; i++)
                             {
                                 if (TextUtils.equals(info.getClassName(),
-                                    ((UserClass) TordarexAppProxy.getInstance().getUser().getClassList().get(i)).getGroupName()))
+                                    TordarexAppProxy.getInstance().getUser().getClassList().get(i).getGroupName()))
                                 {
                                     classIndex = i;
                                     break;
@@ -432,10 +431,10 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
                 getWindow().setAttributes(lp);
                 // The class text is taken from classIndex on every dismissal, including a
                 // dismissal made by touching outside the popup.
-                tv_class.setText(((UserClass) TordarexAppProxy.getInstance()
+                tv_class.setText(TordarexAppProxy.getInstance()
                         .getUser()
                         .getClassList()
-                        .get(classIndex))
+                        .get(classIndex)
                         .getGroupName());
             }
         });
@@ -468,7 +467,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
             // name. In every other case the loop just builds buttons and keeps classIndex.
             if (info == null || !isInitClass
                 || !TextUtils.equals(info.getClassName(),
-                    ((UserClass) TordarexAppProxy.getInstance().getUser().getClassList().get(i)).getGroupName()))
+                    TordarexAppProxy.getInstance().getUser().getClassList().get(i).getGroupName()))
             {
             }
             else
@@ -488,7 +487,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
             radioButton.setPadding(dp2px(10), dp2px(10), dp2px(10), dp2px(10));
             
             radioButton.setText(
-                ((UserClass) TordarexAppProxy.getInstance().getUser().getClassList().get(i)).getGroupName());
+                TordarexAppProxy.getInstance().getUser().getClassList().get(i).getGroupName());
             radioButton.setBackgroundResource(R.drawable.radiobtn_round_checked);
             radioButton.setButtonDrawable(null);
             radioButton.setButtonDrawable(android.R.color.transparent);
@@ -853,7 +852,7 @@ public class VideoReleaseActivity extends BaseImageSelectActivity implements Com
         params.put("title", mVideoName.getText().toString());
         // classId is sent for every category, using classIndex, which defaults to 0. This needs
         // the user's class list to be non-empty.
-        params.put("classId", ((UserClass) TordarexAppProxy.getInstance().getUser().getClassList().get(classIndex)).getId());
+        params.put("classId", TordarexAppProxy.getInstance().getUser().getClassList().get(classIndex).getId());
         params.put("schoolId", TordarexAppProxy.getInstance().getUser().getSchoolid());
         // The expiry date is sent only when a real date was picked; the "2" prefix test is the
         // same as the one in the release check.

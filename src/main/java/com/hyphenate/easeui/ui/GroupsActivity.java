@@ -68,7 +68,7 @@ public class GroupsActivity extends BaseActivity implements AbPullToRefreshView.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                EMGroup group =(EMGroup) groupAdapter.getItem(position);
+                EMGroup group =groupAdapter.getItem(position);
                 Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
                 // it is group chat
                 intent.putExtra("chatType", 2);

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import model.EmptyInfo;
-import model.Kid;
 import model.User;
 
 /**
@@ -97,7 +96,7 @@ public class HeadmasterFeedback extends BaseActivity implements
 				// When clientType is not 1, the school comes from the selected child; otherwise it
 				// comes from the user's own school id.
 				if (Config.clientType!=1) {
-				params.put("school", ((Kid) TordarexAppProxy.getInstance().getUser().getChildrenList().get(position)).getSchoolId());
+				params.put("school", TordarexAppProxy.getInstance().getUser().getChildrenList().get(position).getSchoolId());
 				}else{
 					params.put("school", TordarexAppProxy.getInstance().getUser().getSchoolid());
 				}

@@ -177,7 +177,7 @@ public class MyClassActivity extends BaseActivity implements
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		// Every child of a group is expected to be a ParentInfo.
-		ParentInfo info = (ParentInfo) groupList.get(groupPosition)
+		ParentInfo info = groupList.get(groupPosition)
 				.getPatriarchList().get(childPosition);
 		// Only an id that is non-empty and not equal to this constant opens the friend detail
 		// page. Other entries do nothing on tap.

@@ -51,7 +51,6 @@ import log.LogUtil;
 import model.BookInfo;
 import model.BookModel;
 import model.HomeBannerBean;
-import model.HomeBannerInfo;
 import model.UpdateModel;
 import model.VideoItemBean;
 import model.VideoResult;
@@ -375,10 +374,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 			public void setItemClick(int pos)
 			{
 				
-				if(((HomeBannerInfo) bean.getData().get(pos)).getType()==1)
+				if(bean.getData().get(pos).getType()==1)
 				{
 					Intent intent = new Intent(getActivity(),WebViewActivtiy.class);
-					intent.putExtra("url",((HomeBannerInfo) bean.getData().get(pos)).getUrl());
+					intent.putExtra("url",bean.getData().get(pos).getUrl());
 					intent.putExtra("title","");
 					startActivity(intent);
 				}

@@ -63,7 +63,7 @@ public class CommentOrderActivity extends BaseActivity {
 		bar.setTitle("发表评论");
 		// The "productList" extra is a JSON array of MyOrderProductInfo. The TypeToken keeps the
 		// generic element type for Gson.
-		String orderItems= (String) getIntent().getStringExtra("productList");
+		String orderItems= getIntent().getStringExtra("productList");
 		Gson gson = new Gson();
 		Type type = new TypeToken<ArrayList<MyOrderProductInfo>>(){}.getType();
 		this.orderItems = gson.fromJson(orderItems,type);
