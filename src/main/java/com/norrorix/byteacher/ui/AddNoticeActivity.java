@@ -490,7 +490,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
 		if (resultCode != RESULT_OK)
 			return;
 		// 1030、231 为拍照/选图返回的请求码
-		if (requestCode == 1030 || requestCode == 231) {
+		if (requestCode == ImageSelectorPopupWindow.TAKE_PICTURE || requestCode == ImageSelectorPopupWindow.CHOOSE_PICTURE) {
 			if (data == null || data.getData() == null) {
 				dialog=LoadDialog.show(this, "正在处理.....", false, null);
 				new Thread(this).start();

@@ -259,7 +259,7 @@ CompoundButton.OnCheckedChangeListener,Runnable{
 		if(selectPicPop!=null) {
 			selectPicPop.dismiss();
 		}
-        if(resultCode == RESULT_OK && (requestCode == 1030 || requestCode == 231)) {
+        if(resultCode == RESULT_OK && (requestCode == ImageSelectorPopupWindow.TAKE_PICTURE || requestCode == ImageSelectorPopupWindow.CHOOSE_PICTURE)) {
     		if(data != null && data.getData() != null){
 				Uri uri = data.getData();
 				// A gallery pick returns a Uri, which is resolved to a file path here.

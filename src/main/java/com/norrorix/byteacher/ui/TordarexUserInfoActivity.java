@@ -640,10 +640,10 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 		}
 
 		if (resultCode == RESULT_OK) {
-			// 222 is the image selector's result. With data it is a gallery pick. Without data it
+			// CROP is the image selector's result. With data it is a gallery pick. Without data it
 			// is a camera shot, whose file name was saved under "tempName" in the "temp"
 			// preferences.
-			if (requestCode == 222) {
+			if (requestCode == ImageSelectorPopupWindow.CROP) {
 				Uri uri;
 				if (data != null && data.getData() != null) {
 					uri = data.getData();
@@ -663,9 +663,9 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 					files = new File(file);
 				}
 
-				cropImage(uri, 113);
+				cropImage(uri, ImageSelectorPopupWindow.CROP_PICTURE);
 
-			} else if (requestCode == 113) {
+			} else if (requestCode == ImageSelectorPopupWindow.CROP_PICTURE) {
 				photo = null;
 				// The cropper may return a file Uri or, because return-data is set, a bitmap in
 				// the "data" extra. The Uri is tried first.
@@ -714,7 +714,7 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 
 	/**
 	 * Requests a square crop of 54dp on each side, converted to pixels, and always uses request
-	 * code 113.
+	 * code CROP_PICTURE.
 	 */
 	public void cropImage(Uri uri, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -726,7 +726,7 @@ public class TordarexUserInfoActivity extends BaseActivity implements
 		intent.putExtra("outputY", ScreenUtil.dip2px(this, 54));
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, 113);
+		startActivityForResult(intent, ImageSelectorPopupWindow.CROP_PICTURE);
 	}
 
 	/**
