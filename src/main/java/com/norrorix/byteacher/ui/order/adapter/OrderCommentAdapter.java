@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.norrorix.byteacher.ui.order.model.MyOrderProductInfo;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 
 import utils.IdUtils;
 import utils.UILRequestManager;
@@ -27,8 +26,6 @@ public class OrderCommentAdapter extends BaseAdapter {
 
     private ArrayList<MyOrderProductInfo> productInfoList;
     private Context mContext;
-    // Text typed for each product, so a recycled row can show the right comment again
-    private final IdentityHashMap<MyOrderProductInfo, String> comments = new IdentityHashMap<MyOrderProductInfo, String>();
 
     public OrderCommentAdapter(Context m, ArrayList<MyOrderProductInfo> productInfoList) {
         mContext = m;
@@ -82,8 +79,8 @@ public class OrderCommentAdapter extends BaseAdapter {
         if (mHolder.watcher != null) {
             mHolder.mContent.removeTextChangedListener(mHolder.watcher);
         }
-        String saved = comments.get(info);
-        mHolder.mContent.setText(saved == null ? "" : saved);
+        // The item keeps the text typed for it, so a recycled row shows the right comment again.
+        mHolder.mContent.setText(info.getContent() == null ? "" : info.getContent());
         mHolder.textCount.setText(String.valueOf(mHolder.mContent.getText().length()) + "/100");
         // Keep the item's comment and the character counter in sync with the input
         mHolder.watcher = new TextWatcher() {
@@ -92,7 +89,6 @@ public class OrderCommentAdapter extends BaseAdapter {
             public void onTextChanged(CharSequence chars, int start, int before, int count) {
                 String content = holder.mContent.getText().toString();
                 info.setContent(content);
-                comments.put(info, content);
                 // Shows the current length out of 100, e.g. "good" gives "4/100". This line only
                 // displays the count and does not cap the input.
                 holder.textCount.setText(String.valueOf(content.length()) + "/100");
