@@ -146,7 +146,6 @@ public class NoticeFragment extends BaseFragment implements AbPullToRefreshView.
             if (infos.size() == 0 && page == 1) {
                 if (adapter != null) {
                     adapter.clear();
-                    adapter.addData(infos);
                 }
                 shop_column_prv.onHeaderRefreshFinish();
                 emptyData(R.drawable.null_notice, "暂时还没有公告哦~");
