@@ -266,11 +266,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 						if (TextUtils.isEmpty(buyNum)) {
 							curBuyNum = 1;
 						} else {
-							try {
-								curBuyNum = Integer.valueOf(buyNum);
-							} catch (NumberFormatException e) {
-								curBuyNum = Integer.MAX_VALUE;
-							}
+							curBuyNum = typedQuantity(buyNum);
 							// Typed quantities must lie between 1 and the current SKU's stock, or
 							// the request stops with a toast.
 							if (curBuyNum > Integer.valueOf(totalStore)) {
@@ -339,11 +335,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					if (TextUtils.isEmpty(buyNum)) {
 						curBuyNum = 1;
 					} else {
-						try {
-							curBuyNum = Integer.valueOf(buyNum);
-						} catch (NumberFormatException e) {
-							curBuyNum = Integer.MAX_VALUE;
-						}
+						curBuyNum = typedQuantity(buyNum);
 						if (curBuyNum > Integer.valueOf(totalStore)) {
 							ToastUtil.show(this, "此商品仅剩" + Integer.valueOf(totalStore) + "件！");
 							return;
@@ -596,12 +588,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 							btn_reduce.setBackgroundResource(R.drawable.shop_lessen_null);
 							btn_add.setBackgroundResource(R.drawable.shop_add);
 						} else {
-							int num;
-							try {
-								num = Integer.valueOf(buyNum);
-							} catch (NumberFormatException e) {
-								num = Integer.MAX_VALUE;
-							}
+							int num = typedQuantity(buyNum);
 							if (num <= 1) {
 								btn_reduce.setBackgroundResource(R.drawable.shop_lessen_null);
 								btn_add.setBackgroundResource(R.drawable.shop_add);
@@ -946,6 +933,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	 * Returns true when no SKU is both sold and in stock, and also when the list is empty. Stock
 	 * strings are parsed with Integer.valueOf, which throws on non-numeric text.
 	 */
+	/** A typed quantity too long to be a number counts as more than any stock. */
+	private static int typedQuantity(String buyNum) {
+		try {
+			return Integer.valueOf(buyNum);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
 	public boolean allNoStore() {
 		boolean result = true;
 		if (productAtrribute.size() > 0) {
