@@ -49,8 +49,8 @@ public class TestApp extends TordarexApp {
 
     /** Screens that keep their own request queue in a static field. */
     private static final String[] STATIC_QUEUES = {
-            "com.norrorix.byteacher.ui.NoticeSendActivity", "com.norrorix.byteacher.ui.AddNoticeActivity",
-            "com.norrorix.byteacher.ui.order.RefundActivity", "com.norrorix.byteacher.ui.TordarexUserInfoActivity"};
+            "com.norrorix.byteacher.ui.NoticeSendActivity", "com.norrorix.byteacher.ui.order.RefundActivity",
+            "com.norrorix.byteacher.ui.TordarexUserInfoActivity"};
 
     /**
      * The previous test's screens must not act in this test: forget their local broadcast
@@ -70,9 +70,7 @@ public class TestApp extends TordarexApp {
             }
             setStatic(NetApi.class, "netApi", null);
             for (String screen : STATIC_QUEUES) {
-                if (staticQueue(screen) != null) {
-                    setStatic(Class.forName(screen), "mSingleQueue", null);
-                }
+                setStatic(Class.forName(screen), "mSingleQueue", null);
             }
             setStatic(base.Config.class, "cityCode", "100000");
             setStatic(base.Config.class, "cityName", null);
@@ -120,20 +118,12 @@ public class TestApp extends TordarexApp {
             queues.add((com.android.volley.RequestQueue) queue.get(api));
         }
         for (String screen : STATIC_QUEUES) {
-            java.lang.reflect.Field queue = staticQueue(screen);
-            if (queue != null) {
-                queues.add((com.android.volley.RequestQueue) queue.get(null));
-            }
+            java.lang.reflect.Field queue = Class.forName(screen).getDeclaredField("mSingleQueue");
+            queue.setAccessible(true);
+            queues.add((com.android.volley.RequestQueue) queue.get(null));
         }
         queues.removeIf(java.util.Objects::isNull);
         return queues;
-    }
-
-    /** A screen's request queue field when it is static (one queue for all its instances), else null. */
-    private static java.lang.reflect.Field staticQueue(String screen) throws ReflectiveOperationException {
-        java.lang.reflect.Field queue = Class.forName(screen).getDeclaredField("mSingleQueue");
-        queue.setAccessible(true);
-        return java.lang.reflect.Modifier.isStatic(queue.getModifiers()) ? queue : null;
     }
 
     /** This test's server. */
