@@ -637,7 +637,7 @@ public final class OrderApi implements ReplacementServer.Area {
         /** Goods plus delivery; points orders in whole points. */
         public String payMoney() {
             BigDecimal sum = new BigDecimal(deliveryFee == null ? "0" : deliveryFee);
-            for (Item it : items) sum = sum.add(new BigDecimal(it.price).multiply(BigDecimal.valueOf(it.quantity)));
+            for (Item it : items) sum = sum.add(new BigDecimal(it.price == null ? "0" : it.price).multiply(BigDecimal.valueOf(it.quantity)));
             return isPoints() ? String.valueOf(sum.intValue()) : ShopApi.money(sum);
         }
 

@@ -198,6 +198,7 @@ public class OrderJobsTest {
     @Test
     public void p18_orderDetails() {
         TestApp.loginAs(TEACHER);
+        orders().orders.get(1).items.get(0).price = null; // an item the server sends without its price
         Activity list = open(MyOrderActivity.class, null);
         waitText(list, "得力护脊书包");
         tap(list, "得力护脊书包");
@@ -207,6 +208,7 @@ public class OrderJobsTest {
         String shown = texts(details);
         assertTrue(shown, shown.contains("北京市北京市海淀区中关村南大街5号实验小学") && shown.contains("普通发票（单位）北京市实验小学")
                 && shown.contains("￥19.00") && shown.contains("晨光中性笔（12支装）"));
+        assertTrue(shown, shown.contains("￥0"));
         tap(details, "确认收货");
         tapDialog("确定");
         TestApp.waitFor(() -> "7".equals(orders().orders.get(1).showStatus));

@@ -69,16 +69,19 @@ public class MyOrderProductAdapter extends BaseAdapter {
 		
 		UILRequestManager.displayImage(productinfo.getProductPic(), holder.img_order_good, IdUtils.getDrawableId("tordarex_order_product_null_icon", mContext));
 		holder.tv_order_good_name.setText(productinfo.getProductName());
-		// There is no null fallback here. The price must be non-null numeric text for every order
-		// type, since it is parsed before the type is checked.
-		float price=Float.valueOf(productinfo.getProductPrice());
+		// A null price falls back to 0, as in the group-buy adapter. Non-numeric text still throws.
+		float price=0;
+		if(productinfo.getProductPrice()!=null){
+			price=Float.valueOf(productinfo.getProductPrice());
+		}
 		// Point-based orders show the price as points
 		if("coscore".equals(orderType)|"grcsore".equals(orderType)){
 			// The cast truncates toward zero, so "99.9" shows as "99积分".
 			holder.tv_order_good_price.setText((int)price+"积分");
 		}else{
-			// The unparsed string is shown, so the price keeps the server's formatting.
-			holder.tv_order_good_price.setText("￥" + productinfo.getProductPrice());
+			// The unparsed string is shown, so the price keeps the server's formatting; a null price
+			// shows "￥0".
+			holder.tv_order_good_price.setText("￥" + (productinfo.getProductPrice() != null ? productinfo.getProductPrice() : "0"));
 		}
 		holder.tv_order_good_num.setText("x" + productinfo.getProductQuantity());
 		holder.tv_oorder_good_spec.setText(productinfo.getProductSpec());

@@ -85,15 +85,18 @@ public class OrderDetailProductInfoAdapter extends BaseAdapter {
                 .displayImage(productinfo.getProductPic(), holder.img_order_good,
                         IdUtils.getDrawableId("tordarex_order_product_null_icon", mContext));
         holder.tv_order_good_name.setText(productinfo.getProductName());
-        // Parsed for every order type but used only for points orders. A null price throws
-        // NullPointerException, and non-numeric text throws NumberFormatException.
-        float price = Float.valueOf(productinfo.getProductPrice());
+        // Parsed for every order type but used only for points orders. A null price falls back
+        // to 0; non-numeric text throws NumberFormatException.
+        float price = 0;
+        if (productinfo.getProductPrice() != null) {
+            price = Float.valueOf(productinfo.getProductPrice());
+        }
         // Points orders show the price truncated to a whole number, e.g. "12.9" becomes "12积分".
-        // Other orders show the raw string behind a yuan sign, so "12.9" stays "￥12.9".
+        // Other orders show the raw string behind a yuan sign, so "12.9" stays "￥12.9" (null "￥0").
         if ("coscore".equals(orderType) || "grcsore".equals(orderType)) {
             holder.tv_order_good_price.setText((int) price + "积分");
         } else {
-            holder.tv_order_good_price.setText("￥" + productinfo.getProductPrice());
+            holder.tv_order_good_price.setText("￥" + (productinfo.getProductPrice() != null ? productinfo.getProductPrice() : "0"));
         }
         holder.tv_order_good_num.setText("x" + productinfo.getProductQuantity());
         holder.tv_oorder_good_spec.setText(productinfo.getProductSpecial());
