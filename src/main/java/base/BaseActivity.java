@@ -70,6 +70,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnNetCall
 		
 		fromPush = getIntent().getBooleanExtra("fromPush", false);
 		receiver = new LogStateReceiver();
+		registerLogState();
 		cls = this.getClass();
 		TordarexAppProxy.getInstance().setCurrentCls(cls);
 	}
@@ -163,7 +164,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnNetCall
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerLogState();
+		TordarexAppProxy.getInstance().setCurrentCls(cls);
 		MobclickAgent.onResume(this);
 		isPause = false;
 	}
@@ -678,7 +679,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnNetCall
 					
 					@Override
 					public void clickCancel() {
-						// the saved user goes too, as the settings' logout does; getUser() would reload it
+						// the saved password and user go too, as the settings' logout does; getUser() would reload the user
+						SharedPreUtils.setStringValue(context, "password", "");
 						SharedPreUtils.remove(context, "user");
 						TordarexAppProxy.getInstance().setUser(null);
 						TordarexAppProxy.getInstance().unBindPush();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.norrorix.byteacher.ui.AboutTordarexActivity;
+import com.norrorix.byteacher.ui.FeedBackActivity;
 import com.norrorix.byteacher.ui.LoginActivity;
 import com.norrorix.byteacher.ui.MainActivity;
 import com.norrorix.byteacher.ui.NoticeActivity;
@@ -112,10 +114,29 @@ public class AccountRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(TordarexAppProxy.getInstance().getUser());
+        assertEquals("", SharedPreUtils.getStringValue(app(), "password"));
         assertEquals(LoginActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
         tab(main, R.id.button_user);
         assertEquals("未登录", text(main, R.id.tv_user_integral));
         assertNull(TordarexAppProxy.getInstance().getUser());
+    }
+
+    /** A5: a screen listens for the log state once however often it resumes; the screen returned to is the current one, so a log-state change while it is in the background leaves it open. */
+    @Test
+    public void logStateKeepsTheScreenReturnedTo() {
+        TestApp.loginAs("13800000001");
+        ActivityController<AboutTordarexActivity> back = Robolectric.buildActivity(AboutTordarexActivity.class).setup();
+        back.pause();
+        ActivityController<FeedBackActivity> top = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        back.stop();
+        top.pause();
+        back.restart().resume();
+        top.stop().destroy();
+        back.pause().stop(); // the app goes to the background
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent(app().getPackageName() + ".logstate")).size());
+        TordarexAppProxy.getInstance().logStateChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(back.get().isFinishing());
     }
 
     /** A6: the messages tab needs a user: it opens the login screen, and on return shows messages only after a login. */
