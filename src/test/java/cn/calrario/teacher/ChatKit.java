@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.ui.FriendDetailActivity;
+import com.hyphenate.exceptions.HyphenateException;
 import com.norrorix.byteacher.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -82,7 +83,22 @@ final class ChatKit {
         main.findViewById(index == 0 ? R.id.tv_message : R.id.tv_book).performClick();
         int id = index == 0 ? R.id.list : R.id.lv_oa_contacts_list;
         TestApp.waitFor(() -> main.findViewById(id) != null);
-        return (ListView) main.findViewById(id);
+        ListView list = (ListView) main.findViewById(id);
+        if (index == 1) {
+            // the contacts are fetched off the main thread: wait until the list holds the chat server's
+            TestApp.waitFor(() -> {
+                List<String> shown = new ArrayList<>();
+                for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                    shown.add((String) list.getAdapter().getItem(i));
+                }
+                try {
+                    return shown.equals(EMClient.getInstance().contactManager().getAllContactsFromServer());
+                } catch (HyphenateException e) {
+                    return shown.isEmpty();
+                }
+            });
+        }
+        return list;
     }
 
     /** The person's details, loaded, as MyClassActivity / NewFriendsActivity open them. */

@@ -61,14 +61,27 @@ public class EaseContactListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        contacts.clear();
-        try {
-            contacts.addAll(EMClient.getInstance().contactManager().getAllContactsFromServer());
-        } catch (HyphenateException e) {
-            // Not signed in to chat: no contacts to show.
-            e.printStackTrace();
-        }
-        adapter.notifyDataSetChanged();
+        // The server fetch blocks, so it runs off the main thread; the list changes on the main thread.
+        new Thread() {
+            @Override
+            public void run() {
+                final List<String> fetched = new ArrayList<String>();
+                try {
+                    fetched.addAll(EMClient.getInstance().contactManager().getAllContactsFromServer());
+                } catch (HyphenateException e) {
+                    // Not signed in to chat: no contacts to show.
+                    e.printStackTrace();
+                }
+                mListView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contacts.clear();
+                        contacts.addAll(fetched);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }.start();
     }
 
     private void openOnClick(View row, final Class<?> screen) {
