@@ -119,8 +119,10 @@ public class ShopJobsTest {
     /** P6: a product: goods tab, attribute chooser (a sold-out option cannot be picked), comments, detail page, share. */
     @Test
     public void p6_product() {
+        shop().product("p2021").mallPrice = "129"; // a whole price, no decimals: the guess-you-like list shows it
         Activity page = open(ProductDetailActivity.class, productIntent("p2011"));
         waitText(page, "晨光中性笔（12支装）");
+        waitText(page, "￥129");
         String shown = texts(page);
         assertTrue(shown, shown.contains("302") && shown.contains("已选: \"黑色\" \"0.5mm\""));
         page.findViewById(R.id.rl_choose_color).performClick();
